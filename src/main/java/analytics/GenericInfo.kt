@@ -1,0 +1,6 @@
+package analytics
+
+data class GenericInfo(
+    val email: String = "",
+    val customerId: String = ""
+)

@@ -1,0 +1,14 @@
+package app.home.widgets
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+/**
+ * Uses the parent's context, so the parent's theme applies.
+ */
+object LayoutInflaterFactory : (ViewGroup) -> LayoutInflater {
+    override fun invoke(parent: ViewGroup): LayoutInflater {
+        val layoutInflater = LayoutInflater.from(parent.context)
+        return layoutInflater
+    }
+}

@@ -1,0 +1,7 @@
+package app.support
+
+enum class OpenSource {
+    PUSH,
+    DEEPLINK,
+    DIRECT
+}

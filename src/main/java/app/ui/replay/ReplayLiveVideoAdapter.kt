@@ -1,0 +1,236 @@
+package app.ui.replay
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.request.RequestOptions
+import com.theranchypeachnew.R
+import com.qualaro.image.QualaroImageView
+import com.qualaro.model.ReplayVideo
+import com.qualaro.robin.kotlin.crashReporter
+import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReplayLiveVideo.activity.BlynkRewyndCollectionActivity
+import com.qualaro.robin.kotlin.customWidget.CustomTextView
+import com.qualaro.widget.CustomFrameLayoutAspectRatio
+
+import app.styles.ViewIds
+
+import app.support.AppInfoProvider
+
+import app.util.AppUtils
+
+import app.strings.RewyndStrings
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class ReplayLiveVideoAdapter(
+    private val context: Context,
+    private val titleObject: JSONObject,
+    private val viewAllUserSelector: Boolean,
+    private val isViewCountEnabled: Boolean
+) : RecyclerView.Adapter<ReplayLiveVideoAdapter.ReplayViewHolder>() {
+    private var clickListener: OnItemClickListener? = null
+    private var aspectRatio = 1.4f
+    private var videoCount = 0
+    private var videoList: List<ReplayVideo>? = null
+    private var p = 0
+    @Throws(JSONException::class)
+    private fun dialogNavigation(position: Int, v: View) {
+        var titleText = ""
+
+        if (titleObject.has("name")) {
+            titleText = titleObject.getString("name")
+        }
+
+        val intent = Intent(context, BlynkRewyndCollectionActivity::class.java)
+            .putExtra("replayCategory", videoList?.get(position)?.replayWidgetType)
+            .putExtra("collectionTitle", titleText)
+            .putExtra("aspectRatio", aspectRatio.toString()).putExtra("isViewsCountEnabled",isViewCountEnabled)
+        context.startActivity(intent)
+
+    }
+
+    class Duration(private val hours: Int, private val minutes: Int, private val seconds: Int) {
+        override fun toString(): String {
+            return when {
+                hours != 0 -> {
+                    String.format("%dh : %02dm", hours, minutes)
+                }
+                minutes != 0 -> {
+                    String.format("%02dm", minutes)
+                }
+                else -> {
+                    String.format("%02ds", seconds)
+                }
+            }
+        }
+    }
+
+    fun formatDuration(timeInSeconds: Long): Duration {
+        val hours = timeInSeconds / 3600
+        val minutes = timeInSeconds % 3600 / 60
+        val seconds = timeInSeconds % 3600 % 60
+        return Duration(hours.toInt(), minutes.toInt(), seconds.toInt())
+    }
+
+    override fun onBindViewHolder(holder: ReplayViewHolder, position: Int) {
+        try {
+            holder.aspect_view.setAspectRatio(aspectRatio)
+            holder.imgPreviewReplayWidget.loadImage(
+                videoList!![position].thumbnailImage,RequestOptions(),true, aspectRatio
+            )
+
+            videoCount = videoList!![position].videoCount
+            val replayName = AppUtils.translate(videoList!![position].translatekey)
+            if (replayName.isNotEmpty()) {
+                holder.tvTitleReplayWidget.text = replayName
+            } else {
+                holder.tvTitleReplayWidget.text = videoList!![position].liveVideoName
+            }
+
+            try {
+                if (isViewCountEnabled) {
+                    holder.tvViewerCountReplayWidget.text =
+                        videoList!![position].viewerCount.let { AppInfoProvider.formatCount(it.toLong()) }
+                    holder.tvViewerCountReplayWidget.visibility = View.VISIBLE
+                } else {
+                    holder.tvViewerCountReplayWidget.visibility = View.GONE
+                }
+
+                holder.tvDateReplayWidget.text =
+                    AppInfoProvider.formatDate(videoList!![position].startTime, context)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            holder.imgPreviewReplayWidget.setOnClickListener { v ->
+                dispatchItemClick(position, v)
+            }
+
+            if (videoList?.get(position)!=null){
+
+                var getEndTime = videoList?.get(position)?.endTime
+                var getStartTime = videoList?.get(position)?.startTime
+                var diff = formatDuration(getEndTime!!.toLong() - getStartTime!!.toLong())
+
+                holder.tvDurationOfWidget.text = diff.toString()
+
+                if (videoList!![position].reservationEnable){
+                    holder.tvCartHoldLable.visibility = View.VISIBLE
+                }else{
+                    holder.tvCartHoldLable.visibility = View.GONE
+                }
+            }
+
+
+            if (viewAllUserSelector) {
+                if (itemCount == position + 1) {
+                    holder.linearLayoutViewAll.visibility = View.VISIBLE
+                    holder.tvViewAll.text = AppUtils.translateOrDefault(
+                        RewyndStrings.viewAllText, context.getString(
+                            R.string.view_all
+                        )
+                    )
+                    holder.constraintLayout.visibility = View.GONE
+                } else {
+                    holder.linearLayoutViewAll.visibility = View.GONE
+                    holder.constraintLayout.visibility = View.VISIBLE
+                }
+                holder.linearLayoutViewAll.setOnClickListener { v ->
+                    dialogNavigation(
+                        position,
+                        v
+                    )
+                }
+            } else if (!viewAllUserSelector) {
+                holder.linearLayoutViewAll.visibility = View.GONE
+            }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            crashReporter.recordException(e, true)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReplayViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(
+            R.layout.template_replay_live_video, parent, false
+        )
+        return ReplayViewHolder(view)
+    }
+
+    fun setVideoList(videoList: List<ReplayVideo>, jsonObject: JSONObject?, p: Int) {
+        try {
+            aspectRatio = if (jsonObject!!.has("aspect_ratio")) jsonObject.getString("aspect_ratio")
+                .toFloat() else 1.4f
+            this.videoList = videoList
+            this.p = p
+        } catch (e: Exception) {
+            e.printStackTrace()
+            crashReporter.recordException(e, true)
+        }
+    }
+
+    class ReplayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val imgPreviewReplayWidget: QualaroImageView =
+            itemView.findViewById<QualaroImageView>(R.id.imgPreviewReplayWidget)
+
+        val tvTitleReplayWidget: CustomTextView =
+            itemView.findViewById<CustomTextView>(R.id.tvTitleReplayWidget)
+
+        val tvDateReplayWidget: CustomTextView =
+            itemView.findViewById<CustomTextView>(R.id.tvDateReplayWidget)
+
+        val tvViewerCountReplayWidget: CustomTextView =
+            itemView.findViewById<CustomTextView>(R.id.tvViewerCountReplayWidget)
+
+        val aspect_view: CustomFrameLayoutAspectRatio =
+            itemView.findViewById<CustomFrameLayoutAspectRatio>(R.id.aspectView)
+
+        var linearLayoutViewAll: LinearLayout =
+            itemView.findViewById<LinearLayout>(ViewIds.linearLayoutViewAll)!!
+            private set
+
+        var tvViewAll: CustomTextView =
+            itemView.findViewById<CustomTextView>(ViewIds.tvViewAll)!!
+            private set
+
+        var constraintLayout: ConstraintLayout =
+            itemView.findViewById<ConstraintLayout>(ViewIds.constraintLayout)!!
+            private set
+
+        val tvDurationOfWidget: CustomTextView =
+            itemView.findViewById<CustomTextView>(R.id.tvDurationOfWidget)
+
+        var tvCartHoldLable: CustomTextView =
+            itemView.findViewById<CustomTextView>(ViewIds.tvCartHoldLabel)
+            private set
+
+    }
+
+    interface OnItemClickListener {
+        fun onItemClick(position: Int)
+    }
+
+    private fun dispatchItemClick(position: Int, v: View) {
+        if (clickListener != null) {
+            clickListener!!.onItemClick(position)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return videoList!!.size
+    }
+
+    fun setClickListener(clickListener: OnItemClickListener) {
+        this.clickListener = clickListener
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.qualaro.logging.network
+
+import com.google.gson.JsonObject
+
+import okhttp3.ResponseBody
+
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Url
+
+interface EventApiInterface {
+    @POST
+    suspend fun trackEvent(
+        @Url url: String,
+        @Body checkoutRequest: JsonObject
+    ): Response<ResponseBody>
+}

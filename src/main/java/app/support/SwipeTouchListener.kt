@@ -33,11 +33,12 @@ class SwipeTouchListener(
         }
 
         override fun onFling(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             velocityX: Float,
             velocityY: Float,
         ): Boolean {
+            if (e1 == null) return false
             try {
                 val diffY = e2.y - e1.y
                 val diffX = e2.x - e1.x
@@ -45,9 +46,9 @@ class SwipeTouchListener(
                 if (abs(diffX) > abs(diffY)) {
                     if (abs(diffX) > SWIPE_THRESHOLD && abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
                         if (diffX > 0) {
-                            onSwipe(false, false, true, false) // Swipe right
+                            onSwipe(false, false, false, true) // Swipe right
                         } else {
-                            onSwipe(false, false, false, true) // Swipe left
+                            onSwipe(false, false, true, false) // Swipe left
                         }
                         return true
                     }

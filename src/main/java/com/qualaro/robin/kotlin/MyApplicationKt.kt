@@ -1,0 +1,33 @@
+package com.qualaro.robin.kotlin
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.util.Log
+
+class MyApplicationKt : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        appContext = applicationContext
+    }
+
+    companion object {
+        private const val TAG = "MyApplication"
+
+        lateinit var appContext: Context
+
+        @JvmStatic
+        fun logException(e: Throwable, fatal: Boolean) {
+            Log.e(TAG, if (fatal) "fatal" else "non-fatal", e)
+        }
+
+        @JvmStatic
+        fun isOnline(): Boolean {
+            val cm = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
+            return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        }
+    }
+}

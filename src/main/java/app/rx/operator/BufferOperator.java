@@ -1,7 +1,19 @@
 package app.rx.operator;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.exceptions.MissingBackpressureException;
-import io.reactivex.g_2;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+import io.reactivex.internal.queue.SpscArrayQueue;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
+import io.reactivex.internal.subscriptions.BasicIntQueueSubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BackpressureHelper;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -14,10 +26,10 @@ public final class BufferOperator<T> extends SourceOperator<T, T> {
     final int bufferSize;
     final boolean unbounded;
     final boolean delayErrors;
-    final qc.a_2 overflowStrategy;
+    final Action overflowStrategy;
 
-    public BufferOperator(io.reactivex.f_2<T> source, int bufferSize, boolean unbounded, boolean delayErrors,
-                          qc.a_2 overflowStrategy) {
+    public BufferOperator(Flowable<T> source, int bufferSize, boolean unbounded, boolean delayErrors,
+                          Action overflowStrategy) {
         super(source);
         this.bufferSize = bufferSize;
         this.delayErrors = delayErrors;
@@ -26,23 +38,23 @@ public final class BufferOperator<T> extends SourceOperator<T, T> {
     }
 
     @Override
-    protected void h(ji.b_2<? super T> s) {
-        source.g(new BufferOperator.BufferSubscriber<T>(s, bufferSize, unbounded, delayErrors, overflowStrategy));
+    protected void subscribeActual(Subscriber<? super T> s) {
+        source.subscribe(new BufferOperator.BufferSubscriber<T>(s, bufferSize, unbounded, delayErrors, overflowStrategy));
 
     }
 
-    static final class BufferSubscriber<T> extends dd.a_2<T> implements g_2<T> {
+    static final class BufferSubscriber<T> extends BasicIntQueueSubscription<T> implements FlowableSubscriber<T> {
 
         private static final long serialVersionUID = -2514538129242366402L;
-        final ji.b_2<? super T> downstream;
+        final Subscriber<? super T> downstream;
 
-        final tc.e_2<T> queue;
+        final SimplePlainQueue<T> queue;
 
         final boolean delayError;
 
-        final qc.a_2 onOverflow;
+        final Action onOverflow;
 
-        ji.c upstream;
+        Subscription upstream;
 
         final AtomicLong requested = new AtomicLong();
 
@@ -52,34 +64,34 @@ public final class BufferOperator<T> extends SourceOperator<T, T> {
 
         boolean outputFused;
 
-        BufferSubscriber(ji.b_2<? super T> actual, int bufferSize, boolean unbounded,
-                         boolean delayError, qc.a_2 onOverflow) {
+        BufferSubscriber(Subscriber<? super T> actual, int bufferSize, boolean unbounded,
+                         boolean delayError, Action onOverflow) {
             this.downstream = actual;
             this.onOverflow = onOverflow;
             this.delayError = delayError;
             // The unbounded flag picks the queue type, and bufferSize is passed to either one.
-            this.queue = unbounded ? new ad.c<T>(bufferSize) : new ad.b_2<T>(bufferSize);
+            this.queue = unbounded ? new SpscLinkedArrayQueue<T>(bufferSize) : new SpscArrayQueue<T>(bufferSize);
         }
 
         @Override
-        public void a(long n) {
+        public void request(long n) {
             // When outputFused is set, downstream reads through poll and requested is not used.
             if (!outputFused) {
-                if (dd.b_2.g(n)) {
-                    ed.d_2.a(requested, n);
+                if (SubscriptionHelper.validate(n)) {
+                    BackpressureHelper.add(requested, n);
                     drain();
                 }
             }
         }
 
         @Override
-        public void c(ji.c s) {
-            if (dd.b_2.j(upstream, s)) {
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
-                downstream.c(this);
+                downstream.onSubscribe(this);
                 // Upstream gets Long.MAX_VALUE and never waits. The queue holds the difference
                 // between upstream and downstream demand.
-                s.a(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 
@@ -103,7 +115,7 @@ public final class BufferOperator<T> extends SourceOperator<T, T> {
          * Returns true once the stream must stop. With delayError, an error waits until the queue
          * is empty. Without it, queued items are dropped and the error is sent at once.
          */
-        boolean checkTerminated(boolean d, boolean empty, ji.b_2<? super T> a) {
+        boolean checkTerminated(boolean d, boolean empty, Subscriber<? super T> a) {
             if (cancelled) {
                 queue.clear();
                 return true;
@@ -144,8 +156,8 @@ public final class BufferOperator<T> extends SourceOperator<T, T> {
             }
 
             int missed = 1;
-            tc.e_2<T> q = queue;
-            ji.b_2<? super T> a = downstream;
+            SimplePlainQueue<T> q = queue;
+            Subscriber<? super T> a = downstream;
 
             for (;;) {
                 if (checkTerminated(done, q.isEmpty(), a)) {
@@ -235,7 +247,7 @@ public final class BufferOperator<T> extends SourceOperator<T, T> {
                 try {
                     onOverflow.run();
                 } catch (Throwable e) {
-                    io.reactivex.exceptions.a_2.a(e);
+                    Exceptions.throwIfFatal(e);
                     ex.initCause(e);
                 }
                 onError(ex);
@@ -247,6 +259,15 @@ public final class BufferOperator<T> extends SourceOperator<T, T> {
             } else {
                 drain();
             }
+        }
+
+        @Override
+        public int requestFusion(int mode) {
+            if ((mode & ASYNC) != 0) {
+                outputFused = true;
+                return ASYNC;
+            }
+            return NONE;
         }
 
         @Override

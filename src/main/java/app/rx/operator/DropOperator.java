@@ -1,6 +1,15 @@
 package app.rx.operator;
 
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BackpressureHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -8,14 +17,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * Passes items on only while downstream has outstanding requests. Others go to accept, which does
  * nothing with them.
  */
-public final class DropOperator<T> extends SourceOperator<T, T> implements qc.f_2<T> {
+public final class DropOperator<T> extends SourceOperator<T, T> implements Consumer<T> {
 
     /**
      * The operator itself serves as the drop consumer.
      */
-    final qc.f_2<? super T> consumer = this;
+    final Consumer<? super T> consumer = this;
 
-    public DropOperator(io.reactivex.f_2<T> source) {
+    public DropOperator(Flowable<T> source) {
         super(source);
     }
 
@@ -25,40 +34,40 @@ public final class DropOperator<T> extends SourceOperator<T, T> implements qc.f_
     }
 
     @Override
-    protected void h(ji.b_2<? super T> s) {
-        source.g(new DropOperator.DropSubscriber<T>(s, consumer));
+    protected void subscribeActual(Subscriber<? super T> s) {
+        source.subscribe(new DropOperator.DropSubscriber<T>(s, consumer));
     }
 
-    static final class DropSubscriber<T> extends AtomicLong implements g_2<T>, ji.c {
+    static final class DropSubscriber<T> extends AtomicLong implements FlowableSubscriber<T>, Subscription {
 
         private static final long serialVersionUID = -6246093802440953054L;
-        final ji.b_2<? super T> downstream;
+        final Subscriber<? super T> downstream;
 
-        final qc.f_2<? super T> onDrop;
+        final Consumer<? super T> onDrop;
 
-        ji.c upstream;
+        Subscription upstream;
 
         boolean done;
 
-        DropSubscriber(ji.b_2<? super T> actual, qc.f_2<? super T> onDrop) {
+        DropSubscriber(Subscriber<? super T> actual, Consumer<? super T> onDrop) {
             this.downstream = actual;
             this.onDrop = onDrop;
         }
 
         @Override
-        public void a(long n) {
-            if (dd.b_2.g(n)) {
-                ed.d_2.a(this, n);
+        public void request(long n) {
+            if (SubscriptionHelper.validate(n)) {
+                BackpressureHelper.add(this, n);
             }
         }
 
         @Override
-        public void c(ji.c s) {
-            if (dd.b_2.j(upstream, s)) {
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
-                downstream.c(this);
+                downstream.onSubscribe(this);
                 // Upstream is never held back. Excess items are dropped, not waited for.
-                s.a(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 
@@ -75,13 +84,13 @@ public final class DropOperator<T> extends SourceOperator<T, T> implements qc.f_
             // Items arriving without outstanding requests go to the drop consumer
             if (get() != 0) {
                 downstream.onNext(t);
-                // ed.d_2.c is given 1 for the single item just delivered.
-                ed.d_2.c(this, 1L);
+                // BackpressureHelper.produced is given 1 for the single item just delivered.
+                BackpressureHelper.produced(this, 1L);
             } else {
                 try {
                     onDrop.accept(t);
                 } catch (Throwable e) {
-                    io.reactivex.exceptions.a_2.a(e);
+                    Exceptions.throwIfFatal(e);
                     // A failing drop consumer ends the stream. Upstream is cancelled and the error
                     // goes downstream.
                     cancel();
@@ -92,10 +101,10 @@ public final class DropOperator<T> extends SourceOperator<T, T> implements qc.f_
 
         @Override
         public void onError(Throwable t) {
-            // done lets only one terminal signal reach downstream. Later errors go to hd.a_2.s
+            // done lets only one terminal signal reach downstream. Later errors go to RxJavaPlugins.onError
             // instead.
             if (done) {
-                hd.a_2.s(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;

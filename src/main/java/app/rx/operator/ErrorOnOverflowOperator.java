@@ -1,7 +1,14 @@
 package app.rx.operator;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
 import io.reactivex.exceptions.MissingBackpressureException;
-import io.reactivex.g_2;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BackpressureHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -11,44 +18,44 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class ErrorOnOverflowOperator<T> extends SourceOperator<T, T> {
 
-    public ErrorOnOverflowOperator(io.reactivex.f_2<T> source) {
+    public ErrorOnOverflowOperator(Flowable<T> source) {
         super(source);
     }
 
     @Override
-    protected void h(ji.b_2<? super T> s) {
-        source.g(new ErrorOnOverflowSubscriber<T>(s));
+    protected void subscribeActual(Subscriber<? super T> s) {
+        source.subscribe(new ErrorOnOverflowSubscriber<T>(s));
     }
 
-    static final class ErrorOnOverflowSubscriber<T> extends AtomicLong implements g_2<T>, ji.c {
+    static final class ErrorOnOverflowSubscriber<T> extends AtomicLong implements FlowableSubscriber<T>, Subscription {
 
         private static final long serialVersionUID = -3176480756392482682L;
 
-        final ji.b_2<? super T> downstream;
+        final Subscriber<? super T> downstream;
 
-        ji.c upstream;
+        Subscription upstream;
 
         boolean done;
 
-        ErrorOnOverflowSubscriber(ji.b_2<? super T> actual) {
+        ErrorOnOverflowSubscriber(Subscriber<? super T> actual) {
             this.downstream = actual;
         }
 
         @Override
-        public void a(long n) {
-            if (dd.b_2.g(n)) {
-                ed.d_2.a(this, n);
+        public void request(long n) {
+            if (SubscriptionHelper.validate(n)) {
+                BackpressureHelper.add(this, n);
             }
         }
 
         @Override
-        public void c(ji.c s) {
-            if (dd.b_2.j(upstream, s)) {
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
-                downstream.c(this);
+                downstream.onSubscribe(this);
                 // Upstream runs unthrottled. This operator only checks outstanding requests and
                 // never queues.
-                s.a(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 
@@ -59,7 +66,7 @@ public final class ErrorOnOverflowOperator<T> extends SourceOperator<T, T> {
             }
             if (get() != 0) {
                 downstream.onNext(t);
-                ed.d_2.c(this, 1L);
+                BackpressureHelper.produced(this, 1L);
             } else {
                 // Upstream is cancelled before the error is sent. onError then sets done, so later
                 // items are ignored.
@@ -71,10 +78,10 @@ public final class ErrorOnOverflowOperator<T> extends SourceOperator<T, T> {
 
         @Override
         public void onError(Throwable t) {
-            // The stream ends only once. Later errors go to hd.a_2.s, and a later onComplete is
+            // The stream ends only once. Later errors go to RxJavaPlugins.onError, and a later onComplete is
             // ignored.
             if (done) {
-                hd.a_2.s(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;

@@ -1,6 +1,12 @@
 package app.rx.operator;
 
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BackpressureHelper;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -12,20 +18,20 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class LatestOperator<T> extends SourceOperator<T, T> {
 
-    public LatestOperator(io.reactivex.f_2<T> source) {
+    public LatestOperator(Flowable<T> source) {
         super(source);
     }
 
     @Override
-    protected void h(ji.b_2<? super T> s) {
-        source.g(new LatestSubscriber<T>(s));
+    protected void subscribeActual(Subscriber<? super T> s) {
+        source.subscribe(new LatestSubscriber<T>(s));
     }
 
-    static final class LatestSubscriber<T> extends AtomicInteger implements g_2<T>, ji.c {
+    static final class LatestSubscriber<T> extends AtomicInteger implements FlowableSubscriber<T>, Subscription {
 
         private static final long serialVersionUID = 163080509307634843L;
 
-        final ji.b_2<? super T> downstream;
+        final Subscriber<? super T> downstream;
         final AtomicLong requested;
         // Only the most recent undelivered item is kept
         final AtomicReference<T> item;
@@ -34,24 +40,24 @@ public final class LatestOperator<T> extends SourceOperator<T, T> {
         volatile boolean done;
         Throwable error;
 
-        ji.c upstream;
+        Subscription upstream;
 
-        LatestSubscriber(ji.b_2<? super T> downstream) {
+        LatestSubscriber(Subscriber<? super T> downstream) {
             this.downstream = downstream;
             this.requested = new AtomicLong();
             this.item = new AtomicReference<>();
         }
 
         @Override
-        public void a(long n) {
-            if (dd.b_2.g(n)) {
-                ed.d_2.a(requested, n);
+        public void request(long n) {
+            if (SubscriptionHelper.validate(n)) {
+                BackpressureHelper.add(requested, n);
 
                 drain();
             }
         }
 
-        boolean checkTerminated(boolean d, boolean empty, ji.b_2<?> a, AtomicReference<T> q) {
+        boolean checkTerminated(boolean d, boolean empty, Subscriber<?> a, AtomicReference<T> q) {
             if (cancelled) {
                 // Once the stream stops, the held item is released.
                 q.lazySet(null);
@@ -75,12 +81,12 @@ public final class LatestOperator<T> extends SourceOperator<T, T> {
         }
 
         @Override
-        public void c(ji.c s) {
-            if (dd.b_2.j(upstream, s)) {
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
-                downstream.c(this);
+                downstream.onSubscribe(this);
 
-                s.a(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 
@@ -127,7 +133,7 @@ public final class LatestOperator<T> extends SourceOperator<T, T> {
                 return;
             }
 
-            ji.b_2<? super T> a = downstream;
+            Subscriber<? super T> a = downstream;
             AtomicLong r = requested;
             AtomicReference<T> q = item;
 
@@ -169,9 +175,9 @@ public final class LatestOperator<T> extends SourceOperator<T, T> {
                 }
 
                 if (e != 0L) {
-                    // The number of items delivered in this pass is passed to ed.d_2.c together
+                    // The number of items delivered in this pass is passed to BackpressureHelper.produced together
                     // with requested.
-                    ed.d_2.c(r, e);
+                    BackpressureHelper.produced(r, e);
                 }
 
                 // A nonzero result means another signal came in during this pass, so the loop runs

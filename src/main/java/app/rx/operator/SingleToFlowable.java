@@ -1,44 +1,49 @@
 package app.rx.operator;
 
-import io.reactivex.l_2;
-import io.reactivex.s_2;
+import io.reactivex.Flowable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
- * Bridges an l_2 source to f_2 by passing each signal straight to the subscriber.
+ * Bridges an ObservableSource to Flowable by passing each signal straight to the subscriber.
  */
-public final class SingleToFlowable<T> extends io.reactivex.f_2<T> {
+public final class SingleToFlowable<T> extends Flowable<T> {
 
-    private final l_2<T> source;
+    private final ObservableSource<T> source;
 
-    public SingleToFlowable(l_2<T> source) {
+    public SingleToFlowable(ObservableSource<T> source) {
         this.source = source;
     }
 
 
     @Override
-    protected void h(ji.b_2<? super T> s) {
+    protected void subscribeActual(Subscriber<? super T> s) {
         // Each subscriber gets its own bridge, so nothing is shared between subscriptions.
         source.subscribe(new SingleToFlowableSubscriber<>(s));
     }
 
     static final class SingleToFlowableSubscriber<T>
-            implements s_2<T>, ji.c {
+            implements Observer<T>, Subscription {
 
-        final ji.b_2<? super T> downstream;
+        final Subscriber<? super T> downstream;
 
-        pc.b_2 upstream;
+        Disposable upstream;
 
-        SingleToFlowableSubscriber(ji.b_2<? super T> downstream) {
+        SingleToFlowableSubscriber(Subscriber<? super T> downstream) {
             this.downstream = downstream;
         }
 
         @Override
-        public void onSubscribe(pc.b_2 d) {
+        public void onSubscribe(Disposable d) {
             upstream = d;
 
             // upstream is set before downstream sees this object, so a cancel made from inside
-            // downstream.c can dispose it.
-            downstream.c(this);
+            // downstream.onSubscribe can dispose it.
+            downstream.onSubscribe(this);
         }
 
         @Override
@@ -57,7 +62,7 @@ public final class SingleToFlowable<T> extends io.reactivex.f_2<T> {
         }
 
         @Override
-        public void a(long n) {
+        public void request(long n) {
             // Requests are ignored; items are passed on as they arrive.
         }
 

@@ -1,12 +1,15 @@
 package app.rx.operator;
 
+import io.reactivex.Flowable;
+import io.reactivex.internal.functions.ObjectHelper;
+
 /**
  * Base for operators that read one source of T items and emit R items.
  */
-abstract class SourceOperator<T, R> extends io.reactivex.f_2<R> {
-    protected final io.reactivex.f_2<T> source;
+abstract class SourceOperator<T, R> extends Flowable<R> {
+    protected final Flowable<T> source;
 
-    SourceOperator(io.reactivex.f_2<T> source) {
-        this.source = sc.b_2.e(source, "source is null");
+    SourceOperator(Flowable<T> source) {
+        this.source = ObjectHelper.requireNonNull(source, "source is null");
     }
 }

@@ -68,11 +68,11 @@ public class BlogAdapter extends BaseAdapter {
 
             convertView =  blogInflater.inflate(R.layout.template_blog_item, null);
             holder = new ViewHolder();
-            holder.titleText = (FontTextView) convertView.findViewById(R.ViewIds.blog_list_text);
-            holder.authorText = (FontTextView) convertView.findViewById(R.ViewIds.author_text);
-            holder.createdAtText = (FontTextView) convertView.findViewById(R.ViewIds.created_at_text);
-            holder.descriptionText = (FontTextView) convertView.findViewById(R.ViewIds.description_text);
-            holder.blogImage = (ResizableImageView) convertView.findViewById(R.ViewIds.blog_image);
+            holder.titleText = (FontTextView) convertView.findViewById(R.id.blog_list_text);
+            holder.authorText = (FontTextView) convertView.findViewById(R.id.author_text);
+            holder.createdAtText = (FontTextView) convertView.findViewById(R.id.created_at_text);
+            holder.descriptionText = (FontTextView) convertView.findViewById(R.id.description_text);
+            holder.blogImage = (ResizableImageView) convertView.findViewById(R.id.blog_image);
             convertView.setTag(holder);
 
         } else {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.theranchypeachnew.R;
-import com.theranchypeachnew.R.ViewIds;
 import com.qualaro.model.CreditEntry;
 import com.qualaro.widget.other.FontTextView;
 import utils.CurrencyFormatter;
@@ -40,9 +39,9 @@ public class CreditHistoryAdapter extends BaseAdapter {
             rowView = this.inflater.inflate(R.layout.credit_history_repeatlist, null);
 
             holder = new CreditHolder();
-            holder.creditText = rowView.findViewById(ViewIds.creditText);
-            holder.commentText = rowView.findViewById(ViewIds.comment);
-            holder.dateText = rowView.findViewById(ViewIds.dateTxt);
+            holder.creditText = rowView.findViewById(R.id.creditText);
+            holder.commentText = rowView.findViewById(R.id.comment);
+            holder.dateText = rowView.findViewById(R.id.dateTxt);
             rowView.setTag(holder);
         } else {
             holder = (CreditHolder) rowView.getTag();

@@ -32,8 +32,8 @@ public class DeliveryInfoAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.template_delivery_info, null);
             holder = new ViewHolder();
-            holder.deliveryText = (FontTextView) convertView.findViewById(R.ViewIds.delivery_text);
-            holder.availableImage = (ImageView) convertView.findViewById(R.ViewIds.available_img);
+            holder.deliveryText = (FontTextView) convertView.findViewById(R.id.delivery_text);
+            holder.availableImage = (ImageView) convertView.findViewById(R.id.available_img);
             convertView.setTag(holder);
 
         } else {

@@ -32,7 +32,7 @@ public class DiscountAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.template_discount, null);
             holder = new ViewHolder();
-            holder.descriptionText = (FontTextView) convertView.findViewById(R.ViewIds.discount_description);
+            holder.descriptionText = (FontTextView) convertView.findViewById(R.id.discount_description);
             convertView.setTag(holder);
 
         } else {

@@ -49,8 +49,8 @@ public class EventAnalyticsAdapter extends RecyclerView.Adapter<EventAnalyticsAd
         public ViewHolder(View view)
         {
             super(view);
-            nameText = (FontTextView) view.findViewById(R.ViewIds.tvName);
-            valueText = (FontTextView) view.findViewById(R.ViewIds.tvValue);
+            nameText = (FontTextView) view.findViewById(R.id.tvName);
+            valueText = (FontTextView) view.findViewById(R.id.tvValue);
         }
     }
 }

@@ -67,14 +67,14 @@ public class FavoriteAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.template_favorite1, null);
             holder = new ViewHolder();
-            holder.productText = (FontTextView) convertView.findViewById(R.ViewIds.product_text);
-            holder.sellingPriceText = (FontTextView) convertView.findViewById(R.ViewIds.selling_price);
-            holder.retailPriceText = (FontTextView) convertView.findViewById(R.ViewIds.retail_price);
-            holder.discountText = (FontTextView) convertView.findViewById(R.ViewIds.discount_textview);
-            holder.imageView = (ImageView) convertView.findViewById(R.ViewIds.product_image);
-            holder.parentLayout = (FrameLayout) convertView.findViewById(R.ViewIds.parent);
-            holder.priceLayout = (LinearLayout) convertView.findViewById(R.ViewIds.priceLayout);
-            holder.favoriteButton = (LottieAnimationView) convertView.findViewById(R.ViewIds.btnAddToFav);
+            holder.productText = (FontTextView) convertView.findViewById(R.id.product_text);
+            holder.sellingPriceText = (FontTextView) convertView.findViewById(R.id.selling_price);
+            holder.retailPriceText = (FontTextView) convertView.findViewById(R.id.retail_price);
+            holder.discountText = (FontTextView) convertView.findViewById(R.id.discount_textview);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.product_image);
+            holder.parentLayout = (FrameLayout) convertView.findViewById(R.id.parent);
+            holder.priceLayout = (LinearLayout) convertView.findViewById(R.id.priceLayout);
+            holder.favoriteButton = (LottieAnimationView) convertView.findViewById(R.id.btnAddToFav);
             favoriteAnimator = new AddressSqliteHelper(context);
             try {
                 final ViewHolder finalHolder = holder;

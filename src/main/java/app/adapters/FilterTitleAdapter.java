@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.theranchypeachnew.R;
-import com.theranchypeachnew.R.ViewIds;
 import com.qualaro.model.AppConfig;
 import com.qualaro.model.AppConstants;
 import com.qualaro.model.FilterModel;
@@ -48,9 +47,9 @@ public class FilterTitleAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.template_filter_title, null);
 
             holder = new TitleHolder();
-            holder.title = convertView.findViewById(ViewIds.filter_title);
+            holder.title = convertView.findViewById(R.id.filter_title);
 
-            holder.parent = convertView.findViewById(ViewIds.parent);
+            holder.parent = convertView.findViewById(R.id.parent);
 
             convertView.setTag(holder);
         } else {

@@ -16,7 +16,6 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.slider.LabelFormatter;
 import com.google.android.material.slider.RangeSlider;
 import com.theranchypeachnew.R;
-import com.theranchypeachnew.R.ViewIds;
 import com.qualaro.model.AppConfig;
 import com.qualaro.model.AppConstants;
 import com.qualaro.model.FilterModel;
@@ -95,18 +94,18 @@ public class FilterValueAdapter extends BaseAdapter {
 
         FilterValueHolder holder = new FilterValueHolder();
 
-        holder.checkBox = rowView.findViewById(ViewIds.filter_value_checkbox);
-        holder.slider = rowView.findViewById(ViewIds.priceRangeSlider);
-        holder.priceRangeParent = rowView.findViewById(ViewIds.priceRangeParent);
-        holder.filterParent = rowView.findViewById(ViewIds.filterParent);
+        holder.checkBox = rowView.findViewById(R.id.filter_value_checkbox);
+        holder.slider = rowView.findViewById(R.id.priceRangeSlider);
+        holder.priceRangeParent = rowView.findViewById(R.id.priceRangeParent);
+        holder.filterParent = rowView.findViewById(R.id.filterParent);
 
-        holder.applyButton = rowView.findViewById(ViewIds.priceRangeApplyBtn);
+        holder.applyButton = rowView.findViewById(R.id.priceRangeApplyBtn);
         holder.checkBox.setTypeface(AppConstants.TYPEFACE_DEFAULT);
-        holder.rangeView = rowView.findViewById(ViewIds.priceRangeParentView);
-        holder.minText = rowView.findViewById(ViewIds.rangeMinTextView);
-        holder.maxText = rowView.findViewById(ViewIds.rangeMaxTextView);
-        holder.starRatingBar = rowView.findViewById(ViewIds.ratingBar);
-        holder.ratingCount = rowView.findViewById(ViewIds.ratingCount);
+        holder.rangeView = rowView.findViewById(R.id.priceRangeParentView);
+        holder.minText = rowView.findViewById(R.id.rangeMinTextView);
+        holder.maxText = rowView.findViewById(R.id.rangeMaxTextView);
+        holder.starRatingBar = rowView.findViewById(R.id.ratingBar);
+        holder.ratingCount = rowView.findViewById(R.id.ratingCount);
         holder.checkBox.setTypeface(AppConstants.TYPEFACE_DEFAULT);
 
         rowView.setTag(holder);

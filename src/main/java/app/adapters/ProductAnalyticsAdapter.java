@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.theranchypeachnew.R;
-import com.theranchypeachnew.R.ViewIds;
 import com.qualaro.model.AnalyticsBucket;
 import com.qualaro.widget.other.FontTextView;
 
@@ -23,8 +22,8 @@ public class ProductAnalyticsAdapter extends RecyclerView.Adapter<ProductAnalyti
 
         public AnalyticsHolder(View view) {
             super(view);
-            nameText = view.findViewById(ViewIds.tvProductName);
-            countText = view.findViewById(ViewIds.tvProductCount);
+            nameText = view.findViewById(R.id.tvProductName);
+            countText = view.findViewById(R.id.tvProductCount);
         }
     }
 

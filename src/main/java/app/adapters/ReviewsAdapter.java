@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.theranchypeachnew.R;
-import com.theranchypeachnew.R.ViewIds;
 import com.qualaro.model.ReviewEntry;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.widget.other.CustomRatingBar;
@@ -47,10 +46,10 @@ public class ReviewsAdapter extends BaseAdapter {
         if (rowView == null) {
             holder = new ReviewHolder();
             rowView = this.inflater.inflate(R.layout.template_reviews, null);
-            holder.content = rowView.findViewById(ViewIds.review_content_textview);
-            holder.customerName = rowView.findViewById(ViewIds.customername_textview);
-            holder.title = rowView.findViewById(ViewIds.review_title_textview);
-            holder.ratingBar = rowView.findViewById(ViewIds.rating_bar);
+            holder.content = rowView.findViewById(R.id.review_content_textview);
+            holder.customerName = rowView.findViewById(R.id.customername_textview);
+            holder.title = rowView.findViewById(R.id.review_title_textview);
+            holder.ratingBar = rowView.findViewById(R.id.rating_bar);
 
             rowView.setTag(holder);
         } else {

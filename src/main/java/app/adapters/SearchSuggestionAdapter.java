@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.theranchypeachnew.R;
-import com.theranchypeachnew.R.ViewIds;
 import com.qualaro.widget.other.FontTextView;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public class SearchSuggestionAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.template_search, null);
 
             holder = new SuggestionHolder();
-            holder.textView = convertView.findViewById(ViewIds.suggestion_product_textview);
+            holder.textView = convertView.findViewById(R.id.suggestion_product_textview);
             convertView.setTag(holder);
         }
         else {

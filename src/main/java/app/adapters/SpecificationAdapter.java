@@ -31,9 +31,9 @@ public class SpecificationAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
             holder.specNameText = (FontTextView) convertView
-                    .findViewById(R.ViewIds.spec_name_textview);
+                    .findViewById(R.id.spec_name_textview);
 			holder.specValueText = (FontTextView) convertView
-                    .findViewById(R.ViewIds.spec_value_textview);
+                    .findViewById(R.id.spec_value_textview);
 
 			convertView.setTag(holder);
 		} else {

@@ -19,7 +19,6 @@ import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReplayLiveVideo.activi
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import com.qualaro.widget.CustomFrameLayoutAspectRatio
 
-import app.styles.ViewIds
 
 import app.support.AppInfoProvider
 
@@ -195,22 +194,22 @@ class ReplayLiveVideoAdapter(
             itemView.findViewById<CustomFrameLayoutAspectRatio>(R.id.aspectView)
 
         var linearLayoutViewAll: LinearLayout =
-            itemView.findViewById<LinearLayout>(ViewIds.linearLayoutViewAll)!!
+            itemView.findViewById<LinearLayout>(R.id.linearLayoutViewAll)!!
             private set
 
         var tvViewAll: CustomTextView =
-            itemView.findViewById<CustomTextView>(ViewIds.tvViewAll)!!
+            itemView.findViewById<CustomTextView>(R.id.tvViewAll)!!
             private set
 
         var constraintLayout: ConstraintLayout =
-            itemView.findViewById<ConstraintLayout>(ViewIds.constraintLayout)!!
+            itemView.findViewById<ConstraintLayout>(R.id.constraintLayout)!!
             private set
 
         val tvDurationOfWidget: CustomTextView =
             itemView.findViewById<CustomTextView>(R.id.tvDurationOfWidget)
 
         var tvCartHoldLable: CustomTextView =
-            itemView.findViewById<CustomTextView>(ViewIds.tvCartHoldLabel)
+            itemView.findViewById<CustomTextView>(R.id.tvCartHoldLabel)
             private set
 
     }

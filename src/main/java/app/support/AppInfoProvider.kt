@@ -1,0 +1,69 @@
+package app.support
+
+import android.content.Context
+import android.os.Build
+import android.text.format.DateFormat
+import android.util.Base64
+import com.qualaro.model.AppConstants
+import com.qualaro.model.UserSession
+import com.qualaro.robin.kotlin.MyApplicationKt
+import java.util.Date
+import java.util.Locale
+
+object AppInfoProvider {
+
+    class HeaderInfo(
+        val appVersion: String,
+        val buildVersion: String,
+        val osVersion: String,
+        val deviceHash: String,
+        val previewApp: String,
+        val shopifyCustomerId: String,
+        val sessionId: String,
+        val appId: String
+    )
+
+    // The request headers that describe this app, device and signed-in customer.
+    @JvmStatic
+    fun getInstance(): HeaderInfo {
+        val context = MyApplicationKt.appContext
+        val info = context.packageManager.getPackageInfo(context.packageName, 0)
+        @Suppress("DEPRECATION")
+        return HeaderInfo(
+            info.versionName ?: "",
+            info.versionCode.toString(),
+            Build.VERSION.RELEASE ?: "",
+            "",
+            "false",
+            UserSession.getCurrentUser()?.id ?: "",
+            "",
+            AppConstants.APP_ID
+        )
+    }
+
+    // "gid://shopify/Customer/123" (also base64-encoded) -> "123"
+    @JvmStatic
+    fun extractId(id: String): String {
+        val gid = if (id.startsWith("gid://")) id else try {
+            String(Base64.decode(id, Base64.DEFAULT))
+        } catch (e: IllegalArgumentException) {
+            id
+        }
+        if (!gid.startsWith("gid://")) return id
+        return gid.substringAfterLast('/').substringBefore('?')
+    }
+
+    @JvmStatic
+    fun formatCount(count: Long): String = when {
+        count < 1000 -> count.toString()
+        count < 1_000_000 -> String.format(Locale.US, "%.1fK", count / 1000.0).replace(".0K", "K")
+        else -> String.format(Locale.US, "%.1fM", count / 1_000_000.0).replace(".0M", "M")
+    }
+
+    // time: epoch seconds
+    @JvmStatic
+    fun formatDate(time: String?, context: Context): String {
+        val seconds = time?.toLongOrNull() ?: return ""
+        return DateFormat.getDateFormat(context).format(Date(seconds * 1000))
+    }
+}

@@ -9,7 +9,7 @@ class DebugLogger {
             try {
                 Log.d("#$name...", content)
             } catch (e: Exception) {
-                MyApplicationKt.cleverTapErrorLogging(e, true)
+                MyApplicationKt.logException(e, true)
                 e.printStackTrace()
             }
 

@@ -1,21 +1,38 @@
 package app.support
 
+import android.content.Context
+import android.content.ContextWrapper
 import android.os.SystemClock
+import android.telephony.TelephonyManager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.rewards.RewardHistoryItem
+import com.qualaro.model.AppConfig
+import com.qualaro.robin.kotlin.data.model.response.RewardHistoryResponse
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class SupportTest {
     private val context get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun resetConfig() {
+        AppConfig.flitsEnabled = false
+        AppConfig.rewardifyFlagEnabled = false
+        AppConfig.newAddonObject = AppConfig.AddonObject()
+    }
 
     private fun fling(listener: SwipeTouchListener, fromX: Float, toX: Float): Boolean {
         val t = SystemClock.uptimeMillis()
@@ -79,5 +96,50 @@ class SupportTest {
         items.addAll(List(10) { it }); adapter.notifyDataSetChanged()
         visible = 16; listener.onScrolled(recycler, 0, 10)
         assertEquals(listOf(2 to 20, 3 to 40, 2 to 20), pages)
+    }
+
+    @Test
+    fun deviceInfoReportsPlatformBuildAndCarrier() {
+        ShadowBuild.setManufacturer("Acme")
+        ShadowBuild.setModel("Phone 7")
+        ShadowBuild.setVersionRelease("15")
+        val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        shadowOf(telephony).setNetworkOperatorName("Carrier One")
+        val info = DeviceInfo()
+        assertEquals(listOf("ANDROID", "ANDROID", "15", 35, "Acme", "Phone 7"),
+            listOf(info.platform, info.osName, info.osVersion, info.sdkVersion, info.manufacturer, info.model))
+        assertEquals("Carrier One", info.getCarrierName(context))
+        val noTelephony = object : ContextWrapper(context) {
+            override fun getSystemService(name: String): Any? = null
+        }
+        assertEquals("unknown", info.getCarrierName(noTelephony))
+    }
+
+    @Test
+    fun rewardHistoryMapsByEnabledAddOn() {
+        val entries = listOf(RewardHistoryResponse("c1", 12.5, "t1", "t2", null, "order", "CODE5", "5.00", "s1"))
+        AppConfig.flitsEnabled = true
+        AppConfig.rewardifyFlagEnabled = true
+        assertEquals(listOf(RewardHistoryItem("c1", "12.5", "t1", "t2", null, "order", null, null, null)),
+            RewardHistoryMapper.mapRewardHistory(entries))
+        AppConfig.flitsEnabled = false
+        assertEquals(listOf(RewardHistoryItem(null, null, null, null, null, null, "CODE5", "5.00", "s1")),
+            RewardHistoryMapper.mapRewardHistory(entries))
+        AppConfig.rewardifyFlagEnabled = false
+        assertTrue(RewardHistoryMapper.mapRewardHistory(entries).isEmpty())
+    }
+
+    @Test
+    fun preventCachingUrlsPreferTheAddOnList() {
+        val builtIn = SessionStore.CacheConfig.getPreventCachingUrls()
+        assertTrue(builtIn.containsAll(listOf("storedata", "live_video", "multipleDiscounts")))
+        AppConfig.newAddonObject.clientCaching.preventCachingArray = arrayListOf("cart")
+        assertEquals(listOf("cart"), SessionStore.CacheConfig.getPreventCachingUrls())
+    }
+
+    @Test
+    fun debugLoggerWritesTaggedLine() {
+        DebugLogger.log("ERROR", "registration failed")
+        assertEquals(listOf("registration failed"), ShadowLog.getLogsForTag("#ERROR...").map { it.msg })
     }
 }

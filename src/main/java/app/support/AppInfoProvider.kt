@@ -2,11 +2,13 @@ package app.support
 
 import android.content.Context
 import android.os.Build
+import android.provider.Settings
 import android.text.format.DateFormat
 import android.util.Base64
 import com.qualaro.model.AppConstants
 import com.qualaro.model.UserSession
 import com.qualaro.robin.kotlin.MyApplicationKt
+import java.security.MessageDigest
 import java.util.Date
 import java.util.Locale
 
@@ -33,13 +35,16 @@ object AppInfoProvider {
             info.versionName ?: "",
             info.versionCode.toString(),
             Build.VERSION.RELEASE ?: "",
-            "",
+            sha256(Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""),
             "false",
             UserSession.getCurrentUser()?.id ?: "",
-            "",
+            SessionStore.sessionKey ?: "",
             AppConstants.APP_ID
         )
     }
+
+    private fun sha256(text: String): String =
+        MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
     // "gid://shopify/Customer/123" (also base64-encoded) -> "123"
     @JvmStatic

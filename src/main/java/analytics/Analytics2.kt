@@ -1,6 +1,6 @@
 package analytics
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 import app.constants.Screen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,13 +49,13 @@ class Analytics2 {
 
             // Reports the time between the stored start and end marks, then removes both marks.
             private fun launchDurationTask(metricsScreen: Screen, key: String) {
-                CoroutineScope(Dispatchers.b()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     val eventData = AnalyticsSetup.eventStore.getEventData()
                     val endTime =
-                        eventData[PreferencesKeys.longKey(
+                        eventData[longPreferencesKey(
                             formatKey(Triple(metricsScreen, key, END_TIME))
                         )]
-                    val startTime = eventData[PreferencesKeys.longKey(
+                    val startTime = eventData[longPreferencesKey(
                         formatKey(Triple(metricsScreen, key, START_TIME))
                     )]
                     if (startTime != null && endTime != null) {
@@ -78,7 +78,7 @@ class Analytics2 {
             }
 
             fun trackStartTime(metricsScreen: Screen, key: String) {
-                CoroutineScope(Dispatchers.b()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     AnalyticsSetup.eventStore.addEventData(
                         Pair(
                             formatKey(
@@ -94,7 +94,7 @@ class Analytics2 {
             }
 
             fun trackEndTime(metricsScreen: Screen, key: String) {
-                CoroutineScope(Dispatchers.b()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     AnalyticsSetup.eventStore.addEventData(
                         Pair(
                             formatKey(Triple(metricsScreen, key, END_TIME)),

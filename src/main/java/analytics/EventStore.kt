@@ -3,7 +3,7 @@ package analytics
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.first
@@ -13,7 +13,7 @@ class EventStore {
 
     suspend fun addEventData(event: Pair<String, Long>) {
         AnalyticsSetup.appContext.dataStore.edit { eventData ->
-            eventData[PreferencesKeys.longKey(event.first)] = event.second
+            eventData[longPreferencesKey(event.first)] = event.second
         }
     }
 
@@ -22,8 +22,8 @@ class EventStore {
         endTimeKey: String
     ): Preferences {
         return AnalyticsSetup.appContext.dataStore.edit { eventData ->
-            eventData.remove(PreferencesKeys.longKey(starTimeKey))
-            eventData.remove(PreferencesKeys.longKey(endTimeKey))
+            eventData.remove(longPreferencesKey(starTimeKey))
+            eventData.remove(longPreferencesKey(endTimeKey))
         }
     }
 

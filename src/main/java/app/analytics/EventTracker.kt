@@ -8,7 +8,7 @@ import com.webengage.sdk.android.User
 import com.webengage.sdk.android.UserProfile
 import com.webengage.sdk.android.WebEngage
 import org.json.JSONObject
-import util.ActivityUtils
+import utils.ActivityUtils
 
 object EventTracker {
     // Event names; defaults can be replaced by remote configuration

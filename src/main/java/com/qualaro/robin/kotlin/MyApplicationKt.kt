@@ -1,16 +1,21 @@
 package com.qualaro.robin.kotlin
 
+import analytics.AnalyticsSetup
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
+import app.support.AppInfoProvider
 
 class MyApplicationKt : Application() {
 
     override fun onCreate() {
         super.onCreate()
         appContext = applicationContext
+        val info = AppInfoProvider.getInstance()
+        AnalyticsSetup.initialize(appContext, info.appId, info.previewApp.toBoolean(), info.appVersion, info.buildVersion)
+        AnalyticsSetup.isEnabled = true
     }
 
     companion object {

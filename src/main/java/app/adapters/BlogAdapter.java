@@ -44,7 +44,7 @@ public class BlogAdapter extends BaseAdapter {
             }
 
         }catch (Exception e){
-            MyApplicationKt.reportException(e,false);
+            MyApplicationKt.logException(e,false);
             e.printStackTrace();
         }
     }
@@ -103,7 +103,7 @@ public class BlogAdapter extends BaseAdapter {
                 ImageLoader.get(context).load(blogs.get(position).getImageSrc()).into(holder.blogImage);
             }
         }catch (Exception e){
-            MyApplicationKt.reportException(e, false);
+            MyApplicationKt.logException(e, false);
             e.printStackTrace();
         }
         return convertView;

@@ -64,7 +64,7 @@ public class FilterTitleAdapter extends BaseAdapter {
                 filter_title = AppConfig.addonConfigJson.getJSONObject("filter").getJSONObject("mapping").getString(filter_title_raw);
             } catch (Exception e) {
                 filter_title = items.get(position).getFilterTitle();
-                MyApplicationKt.logError(e, false);
+                MyApplicationKt.logException(e, false);
             }
         }
 

@@ -216,7 +216,7 @@ public class FilterValueAdapter extends BaseAdapter {
                             holder.checkBox.setText(AppConfig.getPriceFormat() + start + " - " + AppConfig.getPriceFormat() + end + filterCountModal);
                         }
                     } catch (JSONException e) {
-                        MyApplicationKt.logError(e, false);
+                        MyApplicationKt.logException(e, false);
                         e.printStackTrace();
 
                     }
@@ -275,7 +275,7 @@ public class FilterValueAdapter extends BaseAdapter {
                 fontCheckBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor(AppConstants.TOOLBAR_COLOR)));
             }
         } catch (Exception e) {
-            MyApplicationKt.logError(e, false);
+            MyApplicationKt.logException(e, false);
             e.printStackTrace();
         }
     }

@@ -19,7 +19,7 @@ import com.qualaro.widget.other.FontTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ImageLoader;
+import utils.ImageLoader;
 
 public class GatewayAdapter extends BaseAdapter {
     private Context context;
@@ -70,7 +70,7 @@ public class GatewayAdapter extends BaseAdapter {
         } else {
             gatewayViewHolder = (GatewayViewHolder) view.getTag();
         }
-        ImageLoader.create(this.context).load(((PaymentGateway) this.gateways.get(i)).getGatewaylogo()).into(gatewayViewHolder.logoImage);
+        ImageLoader.get(this.context).load(((PaymentGateway) this.gateways.get(i)).getGatewaylogo()).into(gatewayViewHolder.logoImage);
         gatewayViewHolder.gatewayName.setText(((PaymentGateway) this.gateways.get(i)).getGatewayname());
         gatewayViewHolder.container.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

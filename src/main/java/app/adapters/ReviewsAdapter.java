@@ -67,7 +67,7 @@ public class ReviewsAdapter extends BaseAdapter {
                 holder.title.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            MyApplicationKt.logError(e, false);
+            MyApplicationKt.logException(e, false);
             e.printStackTrace();
         }
 

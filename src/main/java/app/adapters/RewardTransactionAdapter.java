@@ -13,7 +13,7 @@ import com.qualaro.widget.other.FontTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.CurrencyFormatter;
+import utils.CurrencyFormatter;
 
 public class RewardTransactionAdapter extends BaseAdapter {
     private List<CreditEntry> items = new ArrayList();

@@ -61,14 +61,14 @@ public class SearchHistoryAdapter extends BaseAdapter {
             else {
                 searchHistoryViewHolder2.subscribeIcon.setVisibility(View.GONE);
             }
-            searchHistoryViewHolder2.subscribeIcon.setOnClickListener((view) -> {
-                onRemoveClick(i, view);
-            });
             convertView2.setTag(searchHistoryViewHolder2);
         } else {
             convertView2 = convertView;
             searchHistoryViewHolder2 = (SearchHistoryViewHolder) convertView2.getTag();
         }
+        searchHistoryViewHolder2.subscribeIcon.setOnClickListener((view) -> {
+            onRemoveClick(i, view);
+        });
         searchHistoryViewHolder2.keywordText.setText(this.keywords.get(i));
         return convertView2;
     }

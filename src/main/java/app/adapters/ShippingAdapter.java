@@ -16,7 +16,7 @@ import com.qualaro.robin.kotlin.MyApplicationKt;
 
 import java.util.List;
 
-import app.util.CurrencyFormatter;
+import utils.CurrencyFormatter;
 
 public class ShippingAdapter extends BaseAdapter {
     Context context;

@@ -1,0 +1,3 @@
+package com.qualaro.model
+
+class DeliveryMessage(val message: String, val isAvailable: Boolean)

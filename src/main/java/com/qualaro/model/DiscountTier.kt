@@ -1,0 +1,3 @@
+package com.qualaro.model
+
+class DiscountTier(val discountQuantity: Int?, val discountPrice: String?)

@@ -1,0 +1,3 @@
+package com.qualaro.model
+
+class NamedCategory(val name: String)

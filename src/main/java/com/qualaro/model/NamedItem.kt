@@ -1,0 +1,3 @@
+package com.qualaro.model
+
+class NamedItem(val name: String)

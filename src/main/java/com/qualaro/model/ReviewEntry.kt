@@ -1,0 +1,3 @@
+package com.qualaro.model
+
+class ReviewEntry(val reviewTitle: String, val reviewContent: String, val customerName: String, val rating: Float)

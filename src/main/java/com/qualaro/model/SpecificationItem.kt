@@ -1,0 +1,3 @@
+package com.qualaro.model
+
+class SpecificationItem(val name: String, val value: String)

@@ -1,0 +1,3 @@
+package com.qualaro.model
+
+class TitledItem(val title: String)

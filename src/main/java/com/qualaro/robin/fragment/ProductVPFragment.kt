@@ -1,0 +1,5 @@
+package com.qualaro.robin.fragment
+
+import androidx.fragment.app.Fragment
+
+class ProductVPFragment : Fragment()

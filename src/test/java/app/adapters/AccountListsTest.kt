@@ -5,40 +5,22 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.currency.CurrencyList
 import app.util.LanguageSettings
-import com.qualaro.model.AnalyticsBucket
-import com.qualaro.model.AppConfig
-import com.qualaro.model.CreditEntry
-import com.qualaro.model.EventAnalyticsEntry
+import com.qualaro.model.*
 import com.qualaro.robin.fragment.ProductVPFragment
 import com.theranchypeachnew.R
 import org.json.JSONObject
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class AccountListsTest {
-
-    @After
-    fun reset() {
-        AppConfig.addonConfigJson = JSONObject()
-        CurrencyList.currencies.clear()
-        LanguageSettings.LanguageRepository.languages.clear()
-    }
+class AccountListsTest : ListsTest() {
 
     @Test
     fun analyticsRowsShowLabelElseKeyWithItsCount() {
         val event = EventAnalyticsAdapter(arrayListOf(EventAnalyticsEntry("add_to_cart", "12")), app).row(0)
-        assertEquals("add_to_cart 12", event.text(R.id.tvName) + " " + event.text(R.id.tvValue))
+        assertEquals("add_to_cart 12", event.text(R.id.tvName, R.id.tvValue))
         val products = ProductAnalyticsAdapter(arrayListOf(AnalyticsBucket("p1", 3, "Peach jam", 7), AnalyticsBucket("p2", 4, "", 0)), app)
-        fun line(p: Int) = products.row(p).let { it.text(R.id.tvProductName) + " " + it.text(R.id.tvProductCount) }
-        assertEquals(listOf("Peach jam 7", "p2 4"), listOf(line(0), line(1)))
+        assertEquals(listOf("Peach jam 7", "p2 4"), (0..1).map { products.row(it).text(R.id.tvProductName, R.id.tvProductCount) })
     }
 
     @Test
@@ -70,25 +52,23 @@ class AccountListsTest {
             LanguageSettings.Language("English", "en", "US"), LanguageSettings.Language("Français", "fr", "FR"))
         app.getSharedPreferences("analytics_prefs", 0).edit().putString("selected_language", "fr").commit()
         val languages = LanguageAdapter(app)
-        val english = languages.row(0)
         val french = languages.row(1)
         assertEquals("Français", french.text(R.id.lang_title))
-        assertEquals(listOf(false, true), listOf(english.shown(R.id.ivLanguageSelect), french.shown(R.id.ivLanguageSelect)))
+        assertEquals(listOf(false, true), listOf(languages.row(0).shown(R.id.ivLanguageSelect), french.shown(R.id.ivLanguageSelect)))
         assertFalse(french.shown(R.id.flag_img))
     }
 
     @Test
     fun creditAndRewardRowsShowAmountsAndHandOnActions() {
         val credits = CreditHistoryAdapter(app, listOf(CreditEntry("1250", "2024-05-01", "Refund"), CreditEntry("500", "2024-05-02", "null")))
-        val refund = credits.row(0)
-        assertEquals("$12.50 2024-05-01 Refund", listOf(R.id.creditText, R.id.dateTxt, R.id.comment).joinToString(" ") { refund.text(it) })
+        assertEquals("$12.50 2024-05-01 Refund", credits.row(0).text(R.id.creditText, R.id.dateTxt, R.id.comment))
         assertEquals("-", credits.row(1).text(R.id.comment))
 
         val actions = mutableListOf<Pair<Int, Int>>()
         val rewards = RewardTransactionAdapter(app, listOf(CreditEntry(code = "PEACH10", amounts = "10"), CreditEntry(code = "PEACH5", amounts = "5")))
         rewards.setOnActionListener { type, position -> actions += type to position }
         val row = rewards.row(1)
-        assertEquals("PEACH5 $5.00", row.text(R.id.codes_text) + " " + row.text(R.id.amountText))
+        assertEquals("PEACH5 $5.00", row.text(R.id.codes_text, R.id.amountText))
         row.tap(R.id.copyDiscountCodeTextview)
         row.tap(R.id.cancelDiscountCodeTextview)
         assertEquals(listOf(0 to 1, 1 to 1), actions)

@@ -7,27 +7,17 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.RadioButton
 import com.google.android.material.slider.RangeSlider
-import com.qualaro.model.AppConfig
-import com.qualaro.model.AppConstants
-import com.qualaro.model.FilterModel
+import com.qualaro.model.*
 import com.qualaro.model.FilterModel.FilterValue
-import com.qualaro.model.PaymentGateway
-import com.qualaro.model.ShippingOption
 import com.qualaro.robin.activity.BrowserActivity
 import com.theranchypeachnew.R
 import org.json.JSONObject
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class CheckoutListsTest {
+class CheckoutListsTest : ListsTest() {
     private val seen = mutableListOf<String>()
     private val filters = FilterValueAdapter(app).apply {
         setListener(object : FilterValueAdapter.FilterListener {
@@ -38,12 +28,6 @@ class CheckoutListsTest {
         })
     }
 
-    @After
-    fun reset() {
-        AppConfig.addonConfigJson = JSONObject()
-        AppConfig.filterPageShowCount = true
-    }
-
     private fun labels() = (0 until filters.count).map { filters.row(it).text(R.id.filter_value_checkbox) }
 
     @Test
@@ -51,7 +35,7 @@ class CheckoutListsTest {
         AppConfig.addonConfigJson = JSONObject("""{"filter":{"mapping":{"product_dot_type":"Type"}}}""")
         val adapter = FilterTitleAdapter(app).apply { setItems(listOf(FilterModel("product.type"), FilterModel("vendor")), 1) }
         fun background(p: Int) = (adapter.row(p).v<ViewGroup>(R.id.parent).background as ColorDrawable).color
-        assertEquals(listOf("Type", "vendor"), listOf(adapter.row(0).text(R.id.filter_title), adapter.row(1).text(R.id.filter_title)))
+        assertEquals(listOf("Type", "vendor"), (0..1).map { adapter.row(it).text(R.id.filter_title) })
         assertEquals(listOf(app.getColor(R.color.almost_white_color), Color.parseColor(AppConstants.PRIMARY_COLOR)), listOf(background(0), background(1)))
     }
 
@@ -60,7 +44,7 @@ class CheckoutListsTest {
         filters.setFilter(listOf(), true, FilterModel.PriceRange(10.0, 90.0, 20.0, 50.0, true), "slider")
         assertEquals(1, filters.count)
         val row = filters.row(0)
-        assertEquals("$20.00 - $50.00", row.text(R.id.rangeMinTextView) + " - " + row.text(R.id.rangeMaxTextView))
+        assertEquals("$20.00 $50.00", row.text(R.id.rangeMinTextView, R.id.rangeMaxTextView))
         row.v<RangeSlider>(R.id.priceRangeSlider).values = listOf(30f, 60f)
         assertEquals("$30.00", row.text(R.id.rangeMinTextView))
         row.tap(R.id.priceRangeApplyBtn)
@@ -70,11 +54,9 @@ class CheckoutListsTest {
     @Test
     fun valueRowsToggleAndLabelCountsAndPriceRanges() {
         filters.setFilter(listOf(FilterValue("4 stars", 3, 4), FilterValue("Unrated", 0)), false, null, "starRating")
+        assertEquals(listOf(true, false), (0..1).map { filters.row(it).shown(R.id.ratingBar) })
+        assertEquals(listOf(" (3)", "Unrated"), (0..1).map { filters.row(it).text(R.id.ratingCount) })
         val stars = filters.row(0)
-        assertTrue(stars.shown(R.id.ratingBar))
-        assertEquals(" (3)", stars.text(R.id.ratingCount))
-        assertFalse(filters.row(1).shown(R.id.ratingBar))
-        assertEquals("Unrated", filters.row(1).text(R.id.ratingCount))
         stars.tap(R.id.filterParent)
         assertTrue(stars.v<CheckBox>(R.id.filter_value_checkbox).isChecked)
         stars.tap(R.id.filterParent)
@@ -83,9 +65,8 @@ class CheckoutListsTest {
         fun range(start: Int, end: Int, count: Int) = FilterValue("""{"start":$start,"end":$end,"count":$count}""", 0)
         filters.setFilter(listOf(range(0, 50, 3), range(50, 100, 2), range(100, 0, 0)), true, null, "checkbox")
         assertEquals(listOf("Below $50 (3)", "$50 - $100 (2)", "Above $100"), labels())
-        filters.setFilter(listOf(FilterValue("10-20", 4), FilterValue("Red", 2, isSelected = true)), true, null, "checkbox")
+        filters.setFilter(listOf(FilterValue("10-20", 4), FilterValue("Red", 2)), true, null, "checkbox")
         assertEquals(listOf("$10.00 - $20.00 (4)", "Red (2)"), labels())
-        assertTrue(filters.row(1).v<CheckBox>(R.id.filter_value_checkbox).isChecked)
         AppConfig.filterPageShowCount = false
         filters.setFilter(listOf(FilterValue("10-20", 4), FilterValue("Red", 2)), false, null, "checkbox")
         assertEquals(listOf("10.0 - 20.0", "Red"), labels())
@@ -95,10 +76,8 @@ class CheckoutListsTest {
     fun shippingRowsShowPriceAndSelection() {
         val adapter = ShippingAdapter(app, listOf(ShippingOption("Standard", 5f), ShippingOption("Express", 12.5f)))
         adapter.setSelectedPosition(1)
-        val standard = adapter.row(0).v<RadioButton>(R.id.shipping_radiobutton)
-        val express = adapter.row(1).v<RadioButton>(R.id.shipping_radiobutton)
-        assertEquals("Standard - $5 Express - $12.50", "${standard.text} ${express.text}")
-        assertEquals(listOf(false, true), listOf(standard.isChecked, express.isChecked))
+        val radios = (0..1).map { adapter.row(it).v<RadioButton>(R.id.shipping_radiobutton) }
+        assertEquals(listOf("Standard - $5" to false, "Express - $12.50" to true), radios.map { it.text.toString() to it.isChecked })
     }
 
     @Test

@@ -1,37 +1,17 @@
 package app.adapters
 
 import android.widget.ImageView
-import com.qualaro.model.AppConfig
-import com.qualaro.model.BlogPost
-import com.qualaro.model.DeliveryMessage
-import com.qualaro.model.DiscountTier
-import com.qualaro.model.NamedCategory
-import com.qualaro.model.NamedItem
-import com.qualaro.model.ReviewEntry
-import com.qualaro.model.SpecificationItem
-import com.qualaro.model.TitledItem
+import com.qualaro.model.*
 import com.qualaro.robin.activity.SearchActivity
 import com.qualaro.robin.fragment.SearchFragment
 import com.qualaro.widget.other.CustomRatingBar
 import com.theranchypeachnew.R
 import org.json.JSONObject
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class ContentListsTest {
-
-    @After
-    fun reset() {
-        AppConfig.addonConfigJson = JSONObject()
-        AppConfig.savedSearchNotifEnabled = false
-    }
+class ContentListsTest : ListsTest() {
 
     @Test
     fun blogRowsFollowTheBlogConfig() {
@@ -40,9 +20,7 @@ class ContentListsTest {
             BlogPost("Peach season", "<p>Fresh <b>peaches</b></p>", "2024-06-01T09:00:00Z", "Ann", null),
             BlogPost("Recipes", "", "2024-06-02T09:00:00Z", "Bob", "file:///peach.png")))
         val first = adapter.row(0)
-        assertEquals("PEACH SEASON", first.text(R.id.blog_list_text))
-        assertEquals("Fresh peaches", first.text(R.id.description_text))
-        assertEquals("2024-06-01", first.text(R.id.created_at_text))
+        assertEquals("PEACH SEASON Fresh peaches 2024-06-01", first.text(R.id.blog_list_text, R.id.description_text, R.id.created_at_text))
         assertFalse(first.shown(R.id.author_text) || first.shown(R.id.blog_image))
         val second = adapter.row(1)
         assertFalse(second.shown(R.id.description_text))
@@ -52,18 +30,17 @@ class ContentListsTest {
     @Test
     fun productDetailRowsShowTheirData() {
         val spec = SpecificationAdapter(app).apply { setItems(listOf(SpecificationItem("Material", "<b>Cotton</b> &amp; linen"))) }.row(0)
-        assertEquals("Material", spec.text(R.id.spec_name_textview))
-        assertEquals("Cotton & linen", spec.text(R.id.spec_value_textview))
+        assertEquals("Material Cotton & linen", spec.text(R.id.spec_name_textview, R.id.spec_value_textview))
 
         val reviews = ReviewsAdapter(app).apply { addReviews(listOf(ReviewEntry("", "Lovely", "Cy", 4f), ReviewEntry("Great", "Soft", "Di", 5f))) }
         val untitled = reviews.row(0)
         assertFalse(untitled.shown(R.id.review_title_textview))
-        assertEquals("Lovely Cy", untitled.text(R.id.review_content_textview) + " " + untitled.text(R.id.customername_textview))
+        assertEquals("Lovely Cy", untitled.text(R.id.review_content_textview, R.id.customername_textview))
         assertEquals(4f, untitled.v<CustomRatingBar>(R.id.rating_bar).rating, 0f)
         assertTrue(reviews.row(1).shown(R.id.review_title_textview))
 
         val extra = ExtraDetailsAdapter(app, arrayListOf(hashMapOf("Title" to "Origin", "Value" to "Georgia"))).row(0)
-        assertEquals("Origin: Georgia", extra.text(R.id.desc_title) + ": " + extra.text(R.id.desc_value))
+        assertEquals("Origin Georgia", extra.text(R.id.desc_title, R.id.desc_value))
 
         val delivery = DeliveryInfoAdapter(app).apply { setItems(listOf(DeliveryMessage("Ships today", true), DeliveryMessage("No COD", false))) }
         fun icon(p: Int) = shadowOf(delivery.row(p).v<ImageView>(R.id.available_img).drawable).createdFromResId

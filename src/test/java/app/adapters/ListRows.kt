@@ -6,9 +6,28 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.currency.CurrencyList
+import app.util.LanguageSettings
+import com.qualaro.model.AppConfig
 import com.qualaro.robin.activity.SearchActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+abstract class ListsTest {
+    @After
+    fun resetConfig() {
+        AppConfig.addonConfigJson = JSONObject()
+        AppConfig.savedSearchNotifEnabled = false
+        AppConfig.filterPageShowCount = true
+        CurrencyList.currencies.clear()
+        LanguageSettings.LanguageRepository.languages.clear()
+    }
+}
 
 val app get() = RuntimeEnvironment.getApplication()
 
@@ -21,7 +40,7 @@ fun <H : RecyclerView.ViewHolder> RecyclerView.Adapter<H>.row(position: Int): Vi
 
 fun <T : View> View.v(id: Int): T = findViewById<T>(id)!!
 
-fun View.text(id: Int) = v<TextView>(id).text.toString()
+fun View.text(vararg ids: Int) = ids.joinToString(" ") { v<TextView>(it).text }
 
 fun View.shown(id: Int) = v<View>(id).visibility == View.VISIBLE
 

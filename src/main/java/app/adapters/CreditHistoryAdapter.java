@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.theranchypeachnew.R;
-import com.qualaro.model.CreditEntry;
+import app.rewards.RewardHistoryItem;
 import com.qualaro.widget.other.FontTextView;
 import utils.CurrencyFormatter;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CreditHistoryAdapter extends BaseAdapter {
-    private List<CreditEntry> credits = new ArrayList<CreditEntry>();
+    private List<RewardHistoryItem> credits = new ArrayList<RewardHistoryItem>();
     private LayoutInflater inflater;
     private Context context;
 
@@ -25,7 +25,7 @@ public class CreditHistoryAdapter extends BaseAdapter {
         FontTextView commentText;
     }
 
-    public CreditHistoryAdapter(Context context, List<CreditEntry> creditEntries) {
+    public CreditHistoryAdapter(Context context, List<RewardHistoryItem> creditEntries) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.credits = creditEntries;
@@ -51,11 +51,11 @@ public class CreditHistoryAdapter extends BaseAdapter {
         String crText = CurrencyFormatter.format(Float.valueOf(credits.get(i).getCredits())/100);
         holder.creditText.setText(crText);
         holder.dateText.setText(credits.get(i).getCreatedAt());
-        String commentText = credits.get(i).getCommentText();
+        String commentText = credits.get(i).getComment();
         if (commentText == null || commentText.equalsIgnoreCase("null")) {
             holder.commentText.setText("-");
         } else {
-            holder.commentText.setText(credits.get(i).getCommentText());
+            holder.commentText.setText(credits.get(i).getComment());
         }
 
         return rowView;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.theranchypeachnew.R;
-import com.qualaro.model.CreditEntry;
+import app.rewards.RewardHistoryItem;
 import com.qualaro.widget.other.FontTextView;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
 import utils.CurrencyFormatter;
 
 public class RewardTransactionAdapter extends BaseAdapter {
-    private List<CreditEntry> items = new ArrayList();
+    private List<RewardHistoryItem> items = new ArrayList();
     private LayoutInflater inflater;
     private OnActionListener listener;
 
@@ -25,12 +25,12 @@ public class RewardTransactionAdapter extends BaseAdapter {
         void onAction(int type, int position);
     }
 
-    public RewardTransactionAdapter(Context context, List<CreditEntry> list) {
+    public RewardTransactionAdapter(Context context, List<RewardHistoryItem> list) {
         this.inflater = LayoutInflater.from(context);
         this.items = list;
     }
 
-    public void setItems(List<CreditEntry> list) {
+    public void setItems(List<RewardHistoryItem> list) {
         this.items = list;
     }
 
@@ -64,7 +64,7 @@ public class RewardTransactionAdapter extends BaseAdapter {
         } else {
             Rewardholder = (RewardViewHolder) convertView.getTag();
         }
-        String formattedAmount = CurrencyFormatter.format(Float.valueOf(this.items.get(keyText).getAmounts()));
+        String formattedAmount = CurrencyFormatter.format(Float.valueOf(this.items.get(keyText).getAmount()));
         Rewardholder.codeText.setText(this.items.get(keyText).getCode());
         Rewardholder.amountText.setText(formattedAmount);
         Rewardholder.copyButton.setOnClickListener((view) -> {

@@ -4,9 +4,11 @@ import android.os.Looper
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.currency.CurrencyList
+import app.support.RewardHistoryMapper
 import app.util.LanguageSettings
 import com.qualaro.model.*
 import com.qualaro.robin.fragment.ProductVPFragment
+import com.qualaro.robin.kotlin.data.model.response.RewardHistoryResponse
 import com.theranchypeachnew.R
 import org.json.JSONObject
 import org.junit.Assert.*
@@ -59,13 +61,18 @@ class AccountListsTest : ListsTest() {
     }
 
     @Test
-    fun creditAndRewardRowsShowAmountsAndHandOnActions() {
-        val credits = CreditHistoryAdapter(app, listOf(CreditEntry("1250", "2024-05-01", "Refund"), CreditEntry("500", "2024-05-02", "null")))
+    fun creditAndRewardRowsShowMappedHistoryAndHandOnActions() {
+        AppConfig.flitsEnabled = true
+        val credits = CreditHistoryAdapter(app, RewardHistoryMapper.mapRewardHistory(listOf(
+            RewardHistoryResponse(credits = 1250.0, createdAt = "2024-05-01", comment = "Refund"), RewardHistoryResponse(credits = 500.0))))
         assertEquals("$12.50 2024-05-01 Refund", credits.row(0).text(R.id.creditText, R.id.dateTxt, R.id.comment))
         assertEquals("-", credits.row(1).text(R.id.comment))
 
+        AppConfig.flitsEnabled = false
+        AppConfig.rewardifyFlagEnabled = true
         val actions = mutableListOf<Pair<Int, Int>>()
-        val rewards = RewardTransactionAdapter(app, listOf(CreditEntry(code = "PEACH10", amounts = "10"), CreditEntry(code = "PEACH5", amounts = "5")))
+        val rewards = RewardTransactionAdapter(app, RewardHistoryMapper.mapRewardHistory(listOf(
+            RewardHistoryResponse(code = "PEACH10", amount = "10"), RewardHistoryResponse(code = "PEACH5", amount = "5"))))
         rewards.setOnActionListener { type, position -> actions += type to position }
         val row = rewards.row(1)
         assertEquals("PEACH5 $5.00", row.text(R.id.codes_text, R.id.amountText))

@@ -24,6 +24,8 @@ abstract class ListsTest {
         AppConfig.addonConfigJson = JSONObject()
         AppConfig.savedSearchNotifEnabled = false
         AppConfig.filterPageShowCount = true
+        AppConfig.flitsEnabled = false
+        AppConfig.rewardifyFlagEnabled = false
         CurrencyList.currencies.clear()
         LanguageSettings.LanguageRepository.languages.clear()
     }

@@ -10,19 +10,19 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.database.AddressDbOperations
-import app.database.AddressSqliteHelper
+import database.AddressDbOperations
+import database.AddressSqliteHelper
 import app.dialogs.DialogHelper
 import app.strings.AddressStrings
 import app.strings.AlertStrings
 import app.strings.GeneralStrings
-import app.support.AppUtils
+import utils.AppUtils
 import com.theranchypeachnew.R
 import com.qualaro.model.AddressModel
 import com.qualaro.model.AppConstants
 import com.qualaro.robin.activity.NewAddressActivity
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
-import com.qualaro.robin.kotlin.appState
+import com.qualaro.robin.kotlin.MyApplicationKt
 
 class AddressAdapter(
     private val mContext: Context,
@@ -105,9 +105,9 @@ class AddressAdapter(
 
     private fun confirmDeleteAddress(addressId:String, position: Int){
         try {
-            if(appState.isOnline()){
-                DialogHelper.showConfirmationDialog(activity, AppUtils.fetchTranslation(AddressStrings.instance.removeAddressAlert, mContext.resources.getString(R.string.want_to_removeaddress_message)),
-                    AppUtils.fetchTranslation(AlertStrings.instance.alertPositiveYes, mContext.resources.getString(R.string.alert_positive_yes)), AppUtils.fetchTranslation(AlertStrings.instance.alertNegativeNo, mContext.resources.getString(R.string.alert_negtive_no)), action = {
+            if(MyApplicationKt.isOnline()){
+                DialogHelper.showConfirmationDialog(activity, AppUtils.translate(AddressStrings.instance.removeAddressAlert, mContext.resources.getString(R.string.want_to_removeaddress_message)),
+                    AppUtils.translate(AlertStrings.instance.alertPositiveYes, mContext.resources.getString(R.string.alert_positive_yes)), AppUtils.translate(AlertStrings.instance.alertNegativeNo, mContext.resources.getString(R.string.alert_negtive_no)), action = {
                         removeAddress(addressId,position)
                     }, cancelButtonAction = { })
             }else{
@@ -202,7 +202,7 @@ class AddressAdapter(
         {
             holder.addressContainer.visibility = View.GONE
             holder.deleteButton.visibility = View.GONE
-            holder.defaultAddressView.text = AppUtils.fetchTranslation(GeneralStrings.instance.default_address_heading, mContext.resources.getString(R.string.default_address))
+            holder.defaultAddressView.text = AppUtils.translate(GeneralStrings.instance.default_address_heading, mContext.resources.getString(R.string.default_address))
             holder.defaultAddressView.visibility = View.VISIBLE
             holder.defaultIcon.visibility = View.VISIBLE
         } else {

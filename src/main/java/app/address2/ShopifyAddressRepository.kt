@@ -15,7 +15,7 @@ import com.shopify.buy3.Storefront.MutationQuery
 import com.shopify.graphql.support.ID
 import com.qualaro.model.AddressModel
 import com.qualaro.model.UserSession
-import com.qualaro.robin.kotlin.application
+import com.qualaro.robin.kotlin.MyApplicationKt
 import analytics.Analytics2
 import analytics.MetricsEvent
 import app.constants.ApiOperation
@@ -37,14 +37,14 @@ class ShopifyAddressRepository {
         override fun invoke(result: GraphCallResult<Mutation>) {
             // The trace is stopped before any branch, so it ends for success, errors and
             // exceptions alike. Its key must match the one built in createAddress.
-            Analytics2.stopTrace(Screen.ADDRESS, ApiOperation.ADDRESS_CREATION.key + MetricsEvent.RESPONSE_TIME.key)
+            Analytics2.trackEndTime(Screen.ADDRESS, ApiOperation.ADDRESS_CREATION.key + MetricsEvent.RESPONSE_TIME.key)
             if (result is GraphCallResult.Success) {
                 try {
                     if (result.response.hasErrors) {
                         // hasErrors covers GraphQL-level errors, which are reported before the
                         // payload is inspected. Per-field problems arrive as customerUserErrors
                         // instead.
-                        callback.onFailure("generic")
+                        callback.onError("generic")
                     } else {
                         // SDK Returns Success response
                         if ((result.response.data as Mutation).customerAddressCreate.customerUserErrors.isNullOrEmpty()) {
@@ -61,17 +61,17 @@ class ShopifyAddressRepository {
                         } else {
                             // Address creation failed
                             val errorMessage =((result.response.data) as Mutation).customerAddressCreate.customerUserErrors[0].message
-                            callback.onFailure(errorMessage)
+                            callback.onError(errorMessage)
                         }
                     }
                 } catch (e: Exception) {
-                    application.logException(e, true)
+                    MyApplicationKt.logException(e, true)
                     e.printStackTrace()
-                    callback.onFailure("generic")
+                    callback.onError("generic")
                 }
 
             } else if (result is GraphCallResult.Failure) {
-                callback.onFailure("generic")
+                callback.onError("generic")
             }
         }
 
@@ -79,44 +79,44 @@ class ShopifyAddressRepository {
 
     private class DeleteAddressCallback(private val callback: ApiCallback<String>) : (GraphCallResult<Mutation>) -> Unit {
         override fun invoke(result: GraphCallResult<Mutation>) {
-            Analytics2.stopTrace(Screen.ADDRESS, ApiOperation.ADDRESS_DELETE.key + MetricsEvent.RESPONSE_TIME.key)
+            Analytics2.trackEndTime(Screen.ADDRESS, ApiOperation.ADDRESS_DELETE.key + MetricsEvent.RESPONSE_TIME.key)
             if (result is GraphCallResult.Success) {
                 try {
                     if (result.response.hasErrors) {
-                        callback.onFailure("Delete Address Failed")
+                        callback.onError("Delete Address Failed")
                     } else {
                         // SDK Returns Success response
                         if ((result.response.data as Mutation).customerAddressDelete.customerUserErrors.isNullOrEmpty()) {
                             // The id is passed on exactly as the API returns it. It is not run
-                            // through convertShopifyId the way toLocalAddress treats address ids.
+                            // through extractId the way toLocalAddress treats address ids.
                             callback.onSuccess((result.response.data as Mutation).customerAddressDelete.deletedCustomerAddressId)
                         } else {
-                            callback.onFailure("Delete Address Failed")
+                            callback.onError("Delete Address Failed")
                         }
                     }
                 } catch (e: Exception) {
-                    application.logException(e, true)
+                    MyApplicationKt.logException(e, true)
                     e.printStackTrace()
                     // e.message can be null, so callers of deleteAddress may receive a null
                     // failure message.
-                    callback.onFailure(e.message)
+                    callback.onError(e.message)
                 }
 
             } else if (result is GraphCallResult.Failure) {
                 // Unlike create and update, which always report "generic", delete passes the SDK's
                 // own error message through.
-                callback.onFailure(result.error.message)
+                callback.onError(result.error.message)
             }
         }
     }
 
     private class UpdateAddressCallback(private val callback: ApiCallback<AddressModel>) : (GraphCallResult<Mutation>) -> Unit {
         override fun invoke(result: GraphCallResult<Mutation>) {
-            Analytics2.stopTrace(Screen.ADDRESS, ApiOperation.ADDRESS_UPDATE.key + MetricsEvent.RESPONSE_TIME.key)
+            Analytics2.trackEndTime(Screen.ADDRESS, ApiOperation.ADDRESS_UPDATE.key + MetricsEvent.RESPONSE_TIME.key)
             if (result is GraphCallResult.Success) {
                 try {
                     if (result.response.hasErrors) {
-                        callback.onFailure("generic")
+                        callback.onError("generic")
                     } else {
                         // SDK Returns Success response
                         if ((result.response.data as Mutation).customerAddressUpdate.customerUserErrors.isNullOrEmpty()) {
@@ -133,17 +133,17 @@ class ShopifyAddressRepository {
                         } else {
                             // Address updation failed
                             val errorMessage = ((result.response.data) as Mutation).customerAddressUpdate.customerUserErrors[0].message
-                            callback.onFailure(errorMessage)
+                            callback.onError(errorMessage)
                         }
                     }
                 } catch (e: Exception) {
-                    application.logException(e, true)
+                    MyApplicationKt.logException(e, true)
                     e.printStackTrace()
-                    callback.onFailure("generic")
+                    callback.onError("generic")
                 }
 
             } else if (result is GraphCallResult.Failure) {
-                callback.onFailure("generic")
+                callback.onError("generic")
             }
         }
     }
@@ -259,7 +259,7 @@ class ShopifyAddressRepository {
             shopifyAddress?.run {
                 try {
                     val address = AddressModel()
-                    address.addressID = AppInfoProvider.OnboardingPrefsImpl.convertShopifyId(id.toString())
+                    address.addressID = AppInfoProvider.extractId(id.toString())
                     address.firstName = firstName
                     address.lastName = lastName
                     address.address1 = address1
@@ -306,7 +306,7 @@ class ShopifyAddressRepository {
 
                     return address
                 } catch (e: Exception) {
-                    application.logException(e, true)
+                    MyApplicationKt.logException(e, true)
                     e.printStackTrace()
                 }
             }
@@ -325,7 +325,7 @@ class ShopifyAddressRepository {
                 }
                 return addressList
             } catch (e: Exception) {
-                application.logException(e, true)
+                MyApplicationKt.logException(e, true)
                 e.printStackTrace()
                 return addressList
             }
@@ -334,12 +334,12 @@ class ShopifyAddressRepository {
 
         fun createAddress(address: AddressModel, callback: ApiCallback<AddressModel>) {
             // The trace started here is stopped only in CreateAddressCallback.
-            Analytics2.startTrace(Screen.ADDRESS, ApiOperation.ADDRESS_CREATION.key + MetricsEvent.RESPONSE_TIME.key)
+            Analytics2.trackStartTime(Screen.ADDRESS, ApiOperation.ADDRESS_CREATION.key + MetricsEvent.RESPONSE_TIME.key)
             val accessToken: String? = UserSession.getCurrentUser().accessToken
-            // An empty token is treated like a missing one. onFailure runs synchronously and no
+            // An empty token is treated like a missing one. onError runs synchronously and no
             // request is sent.
             if (accessToken == null || accessToken.isEmpty()) {
-                callback.onFailure("Unauthenticated user. Please login and try again")
+                callback.onError("Unauthenticated user. Please login and try again")
             } else {
                 val input = MailingAddressInput()
                     .setAddress1(address.address1)
@@ -357,32 +357,32 @@ class ShopifyAddressRepository {
                 }
                 // enqueue returns at once. The outcome reaches the caller only through
                 // CreateAddressCallback.
-                application.graphClient().mutateGraph(mutation).enqueue(CreateAddressCallback(callback))
+                MyApplicationKt.graphClient().mutateGraph(mutation).enqueue(CreateAddressCallback(callback))
             }
         }
 
         fun deleteAddress(addressID: String, callback: ApiCallback<String>) {
-            Analytics2.startTrace(Screen.ADDRESS, ApiOperation.ADDRESS_DELETE.key + MetricsEvent.RESPONSE_TIME.key)
+            Analytics2.trackStartTime(Screen.ADDRESS, ApiOperation.ADDRESS_DELETE.key + MetricsEvent.RESPONSE_TIME.key)
             val accessToken: String? = UserSession.getCurrentUser().accessToken
-            // onFailure runs synchronously and no request is sent. After this check accessToken is
+            // onError runs synchronously and no request is sent. After this check accessToken is
             // smart-cast to non-null for the mutation.
             if (accessToken.isNullOrEmpty()) {
-                callback.onFailure("Unauthenticated user. Please login and try again")
+                callback.onError("Unauthenticated user. Please login and try again")
             } else {
                 val mutation : MutationQuery = Storefront.mutation { query: MutationQuery ->
                     addDeleteMutation(addressID, accessToken, query)
                 }
                 // enqueue returns at once. The outcome reaches the caller only through
                 // DeleteAddressCallback.
-                application.graphClient().mutateGraph(mutation).enqueue(DeleteAddressCallback(callback))
+                MyApplicationKt.graphClient().mutateGraph(mutation).enqueue(DeleteAddressCallback(callback))
             }
         }
 
         fun updateAddress(address: AddressModel, callback: ApiCallback<AddressModel>) {
-            Analytics2.startTrace(Screen.ADDRESS, ApiOperation.ADDRESS_UPDATE.key + MetricsEvent.RESPONSE_TIME.key)
+            Analytics2.trackStartTime(Screen.ADDRESS, ApiOperation.ADDRESS_UPDATE.key + MetricsEvent.RESPONSE_TIME.key)
             val accessToken: String? = UserSession.getCurrentUser().accessToken
             if (accessToken.isNullOrEmpty()) {
-                callback.onFailure("Unauthenticated user. Please login and try again")
+                callback.onError("Unauthenticated user. Please login and try again")
             } else {
                 val input = MailingAddressInput()
                     .setAddress1(address.address1)
@@ -400,7 +400,7 @@ class ShopifyAddressRepository {
                 }
                 // enqueue returns at once. The outcome reaches the caller only through
                 // UpdateAddressCallback.
-                application.graphClient().mutateGraph(mutation).enqueue(UpdateAddressCallback(callback))
+                MyApplicationKt.graphClient().mutateGraph(mutation).enqueue(UpdateAddressCallback(callback))
             }
 
         }

@@ -11,8 +11,8 @@ import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.GraphResponse
 import com.shopify.buy3.Storefront
 import com.qualaro.model.UserSession
-import com.qualaro.robin.kotlin.graphHolder
-import helpers.AddressMapper
+import com.qualaro.robin.kotlin.MyApplicationKt
+import app.address2.ShopifyAddressRepository
 import helpers.SessionTracker
 
 class CustomerApi {
@@ -25,7 +25,7 @@ class CustomerApi {
             onError: (String) -> Unit
         ) {
             try {
-                graphHolder.client().mutateGraph(query).enqueue { result ->
+                MyApplicationKt.graphClient().mutateGraph(query).enqueue { result ->
                     if (result is GraphCallResult.Success) {
                         onResponse(result.response)
                     } else if (result is GraphCallResult.Failure) {
@@ -37,13 +37,13 @@ class CustomerApi {
             }
         }
 
-        private fun enqueueQuery(
+        fun enqueueQuery(
             query: Storefront.QueryRootQuery,
             onResponse: (GraphResponse<Storefront.QueryRoot>) -> Unit,
             onError: (String) -> Unit
         ) {
             try {
-                graphHolder.client().queryGraph(query).enqueue(QueryResultCallback(onResponse, onError))
+                MyApplicationKt.graphClient().queryGraph(query).enqueue(QueryResultCallback(onResponse, onError))
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -51,9 +51,9 @@ class CustomerApi {
 
         fun deleteAddress(addressId: String, onSuccessString: (String) -> Unit,
                           onErrorReturn: (Throwable) -> Unit) {
-            Analytics2.startTiming(Screen.ADDRESS, ApiOperation.ADDRESS_DELETE.key + MetricsEvent.RESPONSE_TIME.key)
-            graphHolder.client().mutateGraph(StorefrontQueries.deleteAddressMutation(addressId, onErrorReturn)).enqueue { result ->
-                Analytics2.endTiming(Screen.ADDRESS, ApiOperation.ADDRESS_DELETE.key + MetricsEvent.RESPONSE_TIME.key)
+            Analytics2.trackStartTime(Screen.ADDRESS, ApiOperation.ADDRESS_DELETE.key + MetricsEvent.RESPONSE_TIME.key)
+            MyApplicationKt.graphClient().mutateGraph(StorefrontQueries.buildAddressDeleteMutation(addressId, onErrorReturn)).enqueue { result ->
+                Analytics2.trackEndTime(Screen.ADDRESS, ApiOperation.ADDRESS_DELETE.key + MetricsEvent.RESPONSE_TIME.key)
                 if (result is GraphCallResult.Success) {
                     try {
                         if (result.response.hasErrors) {
@@ -64,7 +64,7 @@ class CustomerApi {
                             onErrorReturn.invoke(Throwable("Delete Address Failed"))
                         }
                     } catch (e: Exception) {
-                        graphHolder.logException(e,true)
+                        MyApplicationKt.logException(e,true)
                         e.printStackTrace()
                         onErrorReturn.invoke(Throwable(e.message!!))
                     }
@@ -81,9 +81,9 @@ class CustomerApi {
                 graphResponse: GraphResponse<Storefront.Mutation>
             ) -> Unit, onResetPasswordCallFailure: (String) -> Unit
         ) {
-            Analytics2.startTiming(Screen.RESET_PASSWORD, ApiOperation.RESET_PASSWORD.key + MetricsEvent.RESPONSE_TIME.key)
-            graphHolder.client().mutateGraph(StorefrontQueries.resetPasswordMutation(email)).enqueue { result ->
-                Analytics2.endTiming(Screen.RESET_PASSWORD, ApiOperation.RESET_PASSWORD.key + MetricsEvent.RESPONSE_TIME.key)
+            Analytics2.trackStartTime(Screen.RESET_PASSWORD, ApiOperation.RESET_PASSWORD.key + MetricsEvent.RESPONSE_TIME.key)
+            MyApplicationKt.graphClient().mutateGraph(StorefrontQueries.buildRecoverPasswordMutation(email)).enqueue { result ->
+                Analytics2.trackEndTime(Screen.RESET_PASSWORD, ApiOperation.RESET_PASSWORD.key + MetricsEvent.RESPONSE_TIME.key)
                 when (result) {
                     is GraphCallResult.Success -> {
                         try {
@@ -128,8 +128,8 @@ class CustomerApi {
             email: String, password: String, onShopifyLoginSuccess: (UserSession) -> Unit,
             onErrorReturn: (Throwable) -> Unit
         ) {
-            Analytics2.startTiming(Screen.LOGIN, ApiOperation.LOGIN.key + MetricsEvent.RESPONSE_TIME.key)
-            val loginQuery: Storefront.MutationQuery = StorefrontQueries.loginMutation(
+            Analytics2.trackStartTime(Screen.LOGIN, ApiOperation.LOGIN.key + MetricsEvent.RESPONSE_TIME.key)
+            val loginQuery: Storefront.MutationQuery = StorefrontQueries.buildTokenCreateMutation(
                 email, password
             )
             enqueueMutation(loginQuery, {
@@ -137,9 +137,9 @@ class CustomerApi {
                     val data = it.data!!.customerAccessTokenCreate
                     val customerAccessToken = data.customerAccessToken
                     val tokenQuery: Storefront.QueryRootQuery =
-                        StorefrontQueries.customerQuery(it)
+                        StorefrontQueries.buildCustomerQueryFromLogin(it)
                     enqueueQuery(tokenQuery, {
-                        Analytics2.endTiming(Screen.LOGIN, ApiOperation.LOGIN.key + MetricsEvent.RESPONSE_TIME.key)
+                        Analytics2.trackEndTime(Screen.LOGIN, ApiOperation.LOGIN.key + MetricsEvent.RESPONSE_TIME.key)
                         try {
                             val data = it.data!!
                             val customer = data.customer
@@ -169,9 +169,9 @@ class CustomerApi {
                             user.id = id
                             val addresses = customer.addresses
                             user.addressList =
-                                AddressMapper.toAddressList(addresses, user.email)
+                                ShopifyAddressRepository.toLocalAddressList(addresses, user.email)
                             user.defaultAddress =
-                                AddressMapper.toAddress(customer.defaultAddress, user.email)
+                                ShopifyAddressRepository.toLocalAddress(customer.defaultAddress, user.email)
                             user.accessToken = customerAccessToken.accessToken
                             if (user.defaultAddress == null && user.addressList.size > 0) user.defaultAddress =
                                 user.addressList[0]
@@ -214,9 +214,9 @@ class CustomerApi {
             onErrorReturn: (Throwable) -> Unit
         ) {
 
-            Analytics2.startTiming(Screen.LOGIN, ApiOperation.LOGIN.key + MetricsEvent.RESPONSE_TIME.key)
+            Analytics2.trackStartTime(Screen.LOGIN, ApiOperation.LOGIN.key + MetricsEvent.RESPONSE_TIME.key)
             val multipassQuery =
-                StorefrontQueries.multipassLoginMutation(multiPassToken)
+                StorefrontQueries.buildMultipassMutation(multiPassToken)
             enqueueMutation(
                 multipassQuery, LoginMutationCallback(onErrorReturn, onShopifyLoginSuccess),
                 ErrorMessageForwarder(onErrorReturn)
@@ -233,9 +233,9 @@ class CustomerApi {
             onShopifyRegisterSuccess: (UserSession) -> Unit,
             onErrorReturn: (Throwable) -> Unit
         ) {
-            Analytics2.startTiming(Screen.REGISTER, ApiOperation.REGISTER.key + MetricsEvent.RESPONSE_TIME.key)
-            graphHolder.client().mutateGraph(
-                StorefrontQueries.registerMutation(
+            Analytics2.trackStartTime(Screen.REGISTER, ApiOperation.REGISTER.key + MetricsEvent.RESPONSE_TIME.key)
+            MyApplicationKt.graphClient().mutateGraph(
+                StorefrontQueries.buildCreateCustomerMutation(
                     firstName, lastName, email, password, phone
                 )
             ).enqueue(RegisterResultCallback(password, onShopifyRegisterSuccess, onErrorReturn))

@@ -3,15 +3,15 @@ package app.customer
 import com.shopify.buy3.GraphResponse
 import com.shopify.buy3.Storefront
 import com.qualaro.model.UserSession
-import analytics.PerformanceTracker
+import analytics.Analytics2
 import analytics.AnalyticsSetup
 import analytics.GenericInfo
 import analytics.MetricsEvent
 import app.constants.ApiOperation
 import app.constants.Screen
 import app.support.AppInfoProvider
-import helpers.AddressMapper
-import helpers.SessionManager
+import app.address2.ShopifyAddressRepository
+import helpers.SessionTracker
 
 internal class LoginMutationCallback constructor(
     private val onError: (Throwable) -> Unit,
@@ -20,14 +20,14 @@ internal class LoginMutationCallback constructor(
 
     override operator fun invoke(mutationResponse: GraphResponse<Storefront.Mutation>) {
         try {
-            PerformanceTracker.trackEvent(
+            Analytics2.trackEndTime(
                 Screen.LOGIN,
                 ApiOperation.LOGIN.key + MetricsEvent.RESPONSE_TIME.key
             )
             val token: Storefront.CustomerAccessToken? =
                 mutationResponse.data!!.customerAccessTokenCreateWithMultipass.customerAccessToken
-            CustomerApi.runQueryWith(
-                StorefrontQueries.buildCustomerQuery(mutationResponse),
+            CustomerApi.enqueueQuery(
+                StorefrontQueries.buildCustomerQueryFromMultipass(mutationResponse),
                 { queryResponse ->
                     try {
                         val customer: Storefront.Customer? = queryResponse.data!!.customer
@@ -56,9 +56,9 @@ internal class LoginMutationCallback constructor(
                             session.name = "${session.firstName} ${session.lastName}"
                         }
                         session.id = AppInfoProvider.extractId(customer.id.toString())
-                        session.addressList = AddressMapper.mapAddressList(customer.addresses, session.email)
+                        session.addressList = ShopifyAddressRepository.toLocalAddressList(customer.addresses, session.email)
                         session.defaultAddress =
-                            AddressMapper.mapAddress(
+                            ShopifyAddressRepository.toLocalAddress(
                                 customer.defaultAddress,
                                 session.email
                             )
@@ -79,7 +79,7 @@ internal class LoginMutationCallback constructor(
                             e.printStackTrace()
                         }
                         UserSession.setCurrentUser(session)
-                        SessionManager.refreshSession()
+                        SessionTracker.startSession()
                         onSuccess(session)
                         AnalyticsSetup.addUserInfo(
                             GenericInfo(

@@ -4,8 +4,8 @@ import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.theranchypeachnew.R
 import com.qualaro.model.UserSession
-import com.qualaro.robin.kotlin.myApp
-import analytics.PerformanceTracker
+import com.qualaro.robin.kotlin.MyApplicationKt
+import analytics.Analytics2
 import analytics.MetricsEvent
 import app.constants.ApiOperation
 import app.constants.Screen
@@ -17,7 +17,7 @@ class RegisterResultCallback constructor(
 ) : (GraphCallResult<out Storefront.Mutation>) -> Unit {
 
     override operator fun invoke(result: GraphCallResult<out Storefront.Mutation>) {
-        PerformanceTracker.trackEvent(
+        Analytics2.trackEndTime(
             Screen.REGISTER,
             ApiOperation.REGISTER.key + MetricsEvent.RESPONSE_TIME.key
         )
@@ -35,10 +35,10 @@ class RegisterResultCallback constructor(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                onError(Throwable(myApp.getContext().resources.getString(R.string.generic_error_message)))
+                onError(Throwable(MyApplicationKt.appContext.resources.getString(R.string.generic_error_message)))
             }
         } else if (result is GraphCallResult.Failure) {
-            onError(Throwable(myApp.getContext().resources.getString(R.string.generic_error_message)))
+            onError(Throwable(MyApplicationKt.appContext.resources.getString(R.string.generic_error_message)))
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
+import com.shopify.buy3.GraphClient
 
 class MyApplicationKt : Application() {
 
@@ -17,6 +18,11 @@ class MyApplicationKt : Application() {
         private const val TAG = "MyApplication"
 
         lateinit var appContext: Context
+
+        private val client by lazy { GraphClient(appContext) }
+
+        @JvmStatic
+        fun graphClient(): GraphClient = client
 
         @JvmStatic
         fun logException(e: Throwable, fatal: Boolean) {

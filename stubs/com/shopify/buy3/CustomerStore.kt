@@ -51,8 +51,8 @@ object CustomerStore {
                 "customerAddressCreate" -> data.customerAddressCreate = withAccount(args[0]) { account ->
                     val address = MailingAddress().apply { id = ID(nextId("MailingAddress")) }
                     fill(address, args[1] as MailingAddressInput)
-                    account.addresses[address.id.toString()] = address
-                    if (account.defaultAddressId == null) account.defaultAddressId = address.id.toString()
+                    account.addresses[number(address.id)] = address
+                    if (account.defaultAddressId == null) account.defaultAddressId = number(address.id)
                     Payload().apply { customerAddress = address }
                 }
                 "customerAddressUpdate" -> data.customerAddressUpdate = withAddress(args[0], args[1]) { _, address ->
@@ -60,10 +60,9 @@ object CustomerStore {
                     Payload().apply { customerAddress = address }
                 }
                 "customerAddressDelete" -> data.customerAddressDelete = withAddress(args[0], args[1]) { account, address ->
-                    val id = address.id.toString()
-                    account.addresses.remove(id)
-                    if (account.defaultAddressId == id) account.defaultAddressId = account.addresses.keys.firstOrNull()
-                    Payload().apply { deletedCustomerAddressId = id }
+                    account.addresses.remove(number(address.id))
+                    if (account.defaultAddressId == number(address.id)) account.defaultAddressId = account.addresses.keys.firstOrNull()
+                    Payload().apply { deletedCustomerAddressId = address.id.toString() }
                 }
             }
         }
@@ -103,7 +102,7 @@ object CustomerStore {
         tokens[token]?.let(answer) ?: failed("Customer access token is invalid")
 
     private fun withAddress(token: Any?, id: Any?, answer: (Account, MailingAddress) -> Payload): Payload =
-        withAccount(token) { account -> account.addresses[id.toString()]?.let { answer(account, it) } ?: failed("Address does not exist") }
+        withAccount(token) { account -> account.addresses[number(id)]?.let { answer(account, it) } ?: failed("Address does not exist") }
 
     private fun fill(address: MailingAddress, input: MailingAddressInput) {
         address.firstName = input.firstName
@@ -133,6 +132,9 @@ object CustomerStore {
     }
 
     private fun failed(message: String) = Payload().apply { customerUserErrors.add(Storefront.CustomerUserError(message)) }
+
+    // An address is found by its gid or by the number that ends it.
+    private fun number(id: Any?) = id.toString().substringAfterLast('/')
 
     private fun nextId(type: String) = "gid://shopify/$type/${++lastId}"
 }

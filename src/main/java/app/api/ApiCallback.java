@@ -1,0 +1,7 @@
+package app.api;
+
+public interface ApiCallback<T> {
+    void onSuccess(T result);
+
+    void onError(String error);
+}

@@ -81,7 +81,7 @@ public class FavoriteAdapter extends BaseAdapter {
                 new Handler().postDelayed(() -> startFavoriteAnimation(finalHolder), 1000);
 
             } catch (Exception e) {
-                MyApplicationKt.reportException(e, false);
+                MyApplicationKt.logException(e, false);
                 e.printStackTrace();
             }
 

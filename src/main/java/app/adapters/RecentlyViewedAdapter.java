@@ -22,15 +22,15 @@ import java.util.Date;
 
 import app.api.ApiCallback;
 import app.api.StoreApi;
-import app.support.AppInfoProvider;
-import app.support.DeviceUtils;
+import app.device.DeviceRegistrar;
+import utils.ImageLoader;
 
 import org.json.JSONObject;
 
-import app.util.ActivityUtils;
-import app.util.CurrencyFormatter;
-import app.storage.AddressDbOperations;
-import app.storage.AddressSqliteHelper;
+import utils.ActivityUtils;
+import utils.CurrencyFormatter;
+import database.AddressDbOperations;
+import database.AddressSqliteHelper;
 
 public class RecentlyViewedAdapter extends RecyclerView.Adapter<RecentlyViewedAdapter.RecentlyViewedHolder> {
     ArrayList<ProductItem> products;
@@ -71,9 +71,7 @@ public class RecentlyViewedAdapter extends RecyclerView.Adapter<RecentlyViewedAd
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppInfoProvider.imageLoader.loadImage(recentlyViewedHolder.productImage,
-                products.get(pos).getImageUrl(),
-                context);
+        ImageLoader.get(context).load(products.get(pos).getImageUrl()).into(recentlyViewedHolder.productImage);
         recentlyViewedHolder.itemView.setOnClickListener(view -> {
             final ProductItem p1 = products.get(pos);
 
@@ -116,21 +114,21 @@ public class RecentlyViewedAdapter extends RecyclerView.Adapter<RecentlyViewedAd
             final JSONObject request_data = new JSONObject();
             JSONObject headers = new JSONObject();
 
-            final String authToken = ActivityUtils.createSignature(auth_url);
-            headers.put("Authorization", ActivityUtils.encode(authToken));
+            final String authToken = ActivityUtils.signUrl(auth_url);
+            headers.put("Authorization", ActivityUtils.buildAuthHeader(authToken));
 
             request_data.put("appid", AppConstants.APP_ID);
             request_data.put("eventtype", "clicked");
             request_data.put("productid", productId);
             request_data.put("pagetype", pageType);
             request_data.put("cartproductids", cartProductIds);
-            request_data.put("deviceid", DeviceUtils.getDeviceId(context));
+            request_data.put("deviceid", DeviceRegistrar.getDeviceId(context));
             request_data.put("customerid", customerId);
             request_data.put("triggeredat", triggerTimeStamp);
             StoreApi.postWithMessage(auth_url, request_data, headers, new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    ActivityUtils.showMessage(context, result);
+                    ActivityUtils.showToast(context, result);
                 }
 
 

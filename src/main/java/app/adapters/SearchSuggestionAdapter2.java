@@ -129,7 +129,7 @@ public class SearchSuggestionAdapter2 extends BaseAdapter {
                             if (!items.get(position).isEnablePlusMinusView()) {
                                 Intent intent = new Intent(context, ProductDetailsActivity.class);
                                 intent.putExtra("productID", items.get(position).getProductID());
-                                ActivityUtils.openActivity(intent, context);
+                                ActivityUtils.launchActivity(intent, context);
                                 return;
                             }
                             // A false return means the quantity limit is reached, and the else
@@ -155,7 +155,7 @@ public class SearchSuggestionAdapter2 extends BaseAdapter {
                                     // A new cart row starts at quantity 1. Only this path tracks
                                     // analytics, notifies cart listeners and adds to CartManager.
                                     AddressDbOperations.insertToCart(items.get(position), dbHelper, context);
-                                    Analytics2.Companion.trackEvent(MetricsEvent.ADD_TO_CART, MetricsEvent.PAGE, Screen.SEARCH.getKey());
+                                    Analytics2.Companion.trackSourced(MetricsEvent.ADD_TO_CART, MetricsEvent.PAGE, Screen.SEARCH.getKey());
                                     ActivityUtils.showToast(context, AppUtils.translate(LocaleKeys.Keys.cartProductAdded(), context.getString(R.string.toast_cart_product_added)));
                                     ActivityUtils.notifyCartChanged(context, activity);
                                     CartManager.addItem(items.get(position));

@@ -2,6 +2,7 @@ package app.address
 
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -41,8 +42,8 @@ class AddressTest {
         override fun onError(error: String?) { outcomes += error }
     }
 
-    private fun address(street: String, country: String = "India") = AddressModel().apply {
-        firstName = "Ada"; lastName = "Lovelace"; address1 = street; city = "Mumbai"; country.also { this.country = it }; zipcode = "400001"
+    private fun address(street: String) = AddressModel().apply {
+        firstName = "Ada"; lastName = "Lovelace"; address1 = street; city = "Mumbai"; country = "India"; zipcode = "400001"
     }
 
     private fun create(address: AddressModel): AddressModel {
@@ -126,7 +127,9 @@ class AddressTest {
 
         row(1).editButton.performClick()
         assertSame(work, NewAddressActivity.addressToEdit)
-        assertEquals(NewAddressActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val edit = Robolectric.buildActivity(NewAddressActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("Ada Lovelace\n2 Nariman Pt\nMumbai\n400001\nIndia",
+            (edit.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as TextView).text.toString())
 
         row(1).addressLayout.performClick()
         assertEquals(listOf(1), selected)
@@ -147,7 +150,9 @@ class AddressTest {
         setOnline(false)
         row(1).deleteButton.performClick()
         assertEquals(activity.getString(R.string.no_internet_message), dialog(DialogInterface.BUTTON_POSITIVE))
-        assertEquals(activity.getString(R.string.no_internet_message), dialog(DialogInterface.BUTTON_NEGATIVE))
-        assertEquals(1, deleted.size)
+        setOnline(true)
+        assertEquals(activity.getString(R.string.no_internet_message), dialog(DialogInterface.BUTTON_POSITIVE))
+        assertEquals("Do you want to remove this address?", dialog(DialogInterface.BUTTON_POSITIVE))
+        assertEquals("Delete Address Failed", deleted[1])
     }
 }

@@ -63,7 +63,9 @@ class CustomerApiTest {
         assertEquals(user.id, SessionStore.sessionUserId)
 
         assertNull(register(email, errors))
-        assertEquals(listOf("Email has already been taken"), errors)
+        setOnline(false)
+        assertNull(register(newEmail(), errors))
+        assertEquals(listOf("Email has already been taken", "Something went wrong. Please try again."), errors)
     }
 
     @Test

@@ -12,6 +12,7 @@ import app.address2.AddressEvents
 import app.address2.ShopifyAddressRepository
 import app.api.ApiCallback
 import app.customer.CustomerApi
+import app.customer.createAddress
 import app.customer.setOnline
 import app.customer.startApp
 import app.customer.idle
@@ -42,16 +43,6 @@ class AddressTest {
         override fun onError(error: String?) { outcomes += error }
     }
 
-    private fun address(street: String) = AddressModel().apply {
-        firstName = "Ada"; lastName = "Lovelace"; address1 = street; city = "Mumbai"; country = "India"; zipcode = "400001"
-    }
-
-    private fun create(address: AddressModel): AddressModel {
-        ShopifyAddressRepository.createAddress(address, record())
-        idle()
-        return outcomes.removeAt(outcomes.lastIndex) as AddressModel
-    }
-
     @Before
     fun signIn() {
         startApp()
@@ -64,26 +55,24 @@ class AddressTest {
     @Test
     fun createUpdateDeleteThroughRepository() {
         AddressEvents.listeners += { outcomes += "changed" }
-        ShopifyAddressRepository.createAddress(address("1 Marine Dr"), record())
-        idle()
-        val created = outcomes[0] as AddressModel
+        val created = createAddress("1 Marine Dr")
         assertEquals(listOf("Ada Lovelace", "1 Marine Dr", "", "IN", UserSession.getCurrentUser().email, "changed"),
-            listOf(created.name, created.address1, created.address2, created.countryCode, created.email, outcomes[1]))
+            listOf(created.name, created.address1, created.address2, created.countryCode, created.email, outcomes[0]))
 
         created.city = "Pune"
         ShopifyAddressRepository.updateAddress(created, record())
         idle()
-        val updated = outcomes[2] as AddressModel
-        assertEquals(listOf(created.addressID, "Pune", "changed"), listOf(updated.addressID, updated.city, outcomes[3]))
+        val updated = outcomes[1] as AddressModel
+        assertEquals(listOf(created.addressID, "Pune", "changed"), listOf(updated.addressID, updated.city, outcomes[2]))
 
         ShopifyAddressRepository.deleteAddress(created.addressID, record())
         idle()
-        assertEquals("gid://shopify/MailingAddress/${created.addressID}", outcomes[4])
+        assertEquals("gid://shopify/MailingAddress/${created.addressID}", outcomes[3])
     }
 
     @Test
     fun repositoryErrorPaths() {
-        val gone = create(address("1 Marine Dr"))
+        val gone = createAddress("1 Marine Dr")
         ShopifyAddressRepository.deleteAddress(gone.addressID, record())
         idle()
         outcomes.clear()
@@ -91,7 +80,7 @@ class AddressTest {
         ShopifyAddressRepository.deleteAddress(gone.addressID, record())
         idle()
         setOnline(false)
-        ShopifyAddressRepository.createAddress(address("2 Marine Dr"), record())
+        ShopifyAddressRepository.createAddress(gone, record())
         ShopifyAddressRepository.deleteAddress(gone.addressID, record())
         idle()
         UserSession.getCurrentUser().accessToken = null
@@ -102,8 +91,8 @@ class AddressTest {
 
     @Test
     fun adapterShowsEditsSelectsAndDeletes() {
-        val home = create(address("1 Marine Dr"))
-        val work = create(address("2 Nariman Pt"))
+        val home = createAddress("1 Marine Dr")
+        val work = createAddress("2 Nariman Pt")
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val deleted = mutableListOf<String>()
         val adapter = AddressAdapter(activity, activity, { id, _ ->

@@ -46,6 +46,19 @@ fun register(email: String, errors: MutableList<String?>, first: String = "Ada",
     return user
 }
 
+fun createAddress(street: String): AddressModel {
+    val address = AddressModel().apply {
+        firstName = "Ada"; lastName = "Lovelace"; address1 = street; city = "Mumbai"; country = "India"; zipcode = "400001"
+    }
+    val created = mutableListOf<AddressModel>()
+    ShopifyAddressRepository.createAddress(address, object : ApiCallback<AddressModel> {
+        override fun onSuccess(result: AddressModel) { created += result }
+        override fun onError(error: String?) {}
+    })
+    idle()
+    return created.single()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class CustomerApiTest {
     private val errors = mutableListOf<String?>()
@@ -72,14 +85,8 @@ class CustomerApiTest {
     fun loginReadsAddressesAndDefault() {
         val email = newEmail()
         register(email, errors)
-        for (street in listOf("1 Main St", "2 High St")) {
-            val address = AddressModel().apply { firstName = "Ada"; lastName = "Lovelace"; address1 = street; zipcode = "10001" }
-            ShopifyAddressRepository.createAddress(address, object : ApiCallback<AddressModel> {
-                override fun onSuccess(result: AddressModel) {}
-                override fun onError(error: String?) { errors += error }
-            })
-            idle()
-        }
+        createAddress("1 Main St")
+        createAddress("2 High St")
         var user: UserSession? = null
         CustomerApi.login(email, "secret1", { user = it }, { errors += it.message })
         idle()

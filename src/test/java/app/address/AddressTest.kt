@@ -14,7 +14,6 @@ import app.api.ApiCallback
 import app.customer.CustomerApi
 import app.customer.createAddress
 import app.customer.setOnline
-import app.customer.startApp
 import app.customer.idle
 import app.customer.newEmail
 import app.customer.register
@@ -45,7 +44,7 @@ class AddressTest {
 
     @Before
     fun signIn() {
-        startApp()
+        setOnline(true)
         register(newEmail(), errors)
     }
 

@@ -1,6 +1,5 @@
 package app.customer
 
-import analytics.AnalyticsSetup
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -33,11 +32,6 @@ fun setOnline(online: Boolean) {
     shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
 }
 
-fun startApp() {
-    AnalyticsSetup.initialize(RuntimeEnvironment.getApplication(), "test", false, "1", "1")
-    setOnline(true)
-}
-
 // Registers through the app (register, then login) and returns the signed-in user, or null with errors filled.
 fun register(email: String, errors: MutableList<String?>, first: String = "Ada", last: String = "Lovelace"): UserSession? {
     var user: UserSession? = null
@@ -64,7 +58,7 @@ class CustomerApiTest {
     private val errors = mutableListOf<String?>()
 
     @Before
-    fun start() = startApp()
+    fun goOnline() = setOnline(true)
 
     @Test
     fun registerLogsInAndStartsSession() {

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
 import app.support.AppInfoProvider
+import com.shopify.buy3.GraphClient
 
 class MyApplicationKt : Application() {
 
@@ -22,6 +23,11 @@ class MyApplicationKt : Application() {
         private const val TAG = "MyApplication"
 
         lateinit var appContext: Context
+
+        private val client by lazy { GraphClient(appContext) }
+
+        @JvmStatic
+        fun graphClient(): GraphClient = client
 
         @JvmStatic
         fun logException(e: Throwable, fatal: Boolean) {

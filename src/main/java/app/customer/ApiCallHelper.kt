@@ -10,7 +10,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 
 class ApiCallHelper {
-    companion object {
+    companion object ApiCaller {
 
         fun callApi(requestUrl: String, networkStatus: ApiResponseListener) {
             try {

@@ -1,10 +1,9 @@
 package app.customer
 
-import adapter.ApiCallAdapterFactory
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import android.net.Uri
 import app.support.AppInfoProvider
-import app.support.CacheConfig
-import appcontext.ContextProvider
+import app.support.SessionStore
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.robin.kotlin.MyApplicationKt
@@ -30,11 +29,11 @@ object RetrofitProvider {
     private fun newBaseRetrofitBuilder(): Retrofit.Builder {
         return Retrofit.Builder()
             .baseUrl(AppConstants.BASE_API_URL)
-            .addCallAdapterFactory(ApiCallAdapterFactory.create())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
     }
 
-    private var cacheDir = File(MyApplicationKt.appContext().cacheDir, "responses")
+    private var cacheDir = File(MyApplicationKt.appContext.cacheDir, "responses")
 
     private var cacheSize = 10 * 1024 * 1024
     private var httpCache = Cache(cacheDir, cacheSize.toLong())
@@ -57,7 +56,7 @@ object RetrofitProvider {
         val logging = HttpLoggingInterceptor().apply {
             level = HttpLoggingInterceptor.Level.BODY
         }
-        val context = ContextProvider.currentContext()
+        val context = MyApplicationKt.appContext
         return OkHttpClient.Builder()
             .cookieJar(cookieJar)
             .addInterceptor(HeaderInterceptor())
@@ -74,7 +73,7 @@ object RetrofitProvider {
     private fun newOtpLoginRetrofitBuilder(): Retrofit.Builder {
         return Retrofit.Builder()
             .baseUrl(AppConstants.OTP_LOGIN_BASE_API_URL)
-            .addCallAdapterFactory(ApiCallAdapterFactory.create())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
     }
 
@@ -85,18 +84,18 @@ object RetrofitProvider {
                 .addHeader("Content-Type", "application/json")
 
             val sso =
-                ActivityUtils.getBearer(chain.request().url.toString(), chain.request().method)
+                ActivityUtils.getAuthHeader(chain.request().url.toString(), chain.request().method)
             builder.addHeader("Authorization", sso)
             builder.addHeader("user-agent","Android")
             builder.addHeader("X-OS-PLATFORM", "ANDROID")
-            builder.addHeader("X-APP-VERSION", AppInfoProvider.getHeaderInfo().appVersion)
-            builder.addHeader("X-BUILD-VERSION", AppInfoProvider.getHeaderInfo().buildVersion)
-            builder.addHeader("X-OS-VERSION", AppInfoProvider.getHeaderInfo().osVersion)
-            builder.addHeader("X-DEVICE-HASH", AppInfoProvider.getHeaderInfo().deviceHash)
-            builder.addHeader("X-PREVIEW-APP", AppInfoProvider.getHeaderInfo().previewApp)
-            builder.addHeader("X-SHOPIFY-CUSTOMER-ID", AppInfoProvider.getHeaderInfo().shopifyCustomerId)
-            builder.addHeader("X-APP-SESSION-ID", AppInfoProvider.getHeaderInfo().sessionId)
-            builder.addHeader("X-APP-ID", AppInfoProvider.getHeaderInfo().appId)
+            builder.addHeader("X-APP-VERSION", AppInfoProvider.getInstance().appVersion)
+            builder.addHeader("X-BUILD-VERSION", AppInfoProvider.getInstance().buildVersion)
+            builder.addHeader("X-OS-VERSION", AppInfoProvider.getInstance().osVersion)
+            builder.addHeader("X-DEVICE-HASH", AppInfoProvider.getInstance().deviceHash)
+            builder.addHeader("X-PREVIEW-APP", AppInfoProvider.getInstance().previewApp)
+            builder.addHeader("X-SHOPIFY-CUSTOMER-ID", AppInfoProvider.getInstance().shopifyCustomerId)
+            builder.addHeader("X-APP-SESSION-ID", AppInfoProvider.getInstance().sessionId)
+            builder.addHeader("X-APP-ID", AppInfoProvider.getInstance().appId)
 
             return chain.proceed(builder.build())
         }
@@ -126,7 +125,7 @@ object RetrofitProvider {
 
     fun isCacheableUrl(url: Uri): Boolean {
         for (urlPath in url.pathSegments) {
-            if (CacheConfig.Holder.preventCachingUrls.contains(urlPath)) {
+            if (SessionStore.CacheConfig.getPreventCachingUrls().contains(urlPath)) {
                 return false
             } else {
                 if (urlPath.startsWith("product") && AppConfig.isQualaroScriptsActive) {

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 import app.api.ApiCallback;
 import app.api.StoreApi;
 
-import app.util.ActivityUtils;
-import app.util.AppUtils;
+import utils.ActivityUtils;
+import utils.AppUtils;
 
 public class DeviceRegistrar {
 

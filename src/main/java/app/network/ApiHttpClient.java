@@ -33,9 +33,7 @@ import okhttp3.CacheControl;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.ActivityUtils;
-
-import app.common.StringPair;
+import utils.ActivityUtils;
 
 /**
  * ApiHttpClient - Blocking HTTP requests (GET, POST, PUT) that add the app's
@@ -51,7 +49,7 @@ public class ApiHttpClient {
      */
     public static void applyCacheControl(HttpURLConnection conn, String url) {
         try {
-            if (AppConfig.newAddonObject.getClientCaching().getAndroid().getEnabled() && RetrofitProvider.instance.isCacheableUrl(Uri.parse(url))) {
+            if (AppConfig.newAddonObject.getClientCaching().getAndroid().getEnabled() && RetrofitProvider.INSTANCE.isCacheableUrl(Uri.parse(url))) {
                 CacheControl control = new CacheControl.Builder()
                         .maxAge(AppConfig.newAddonObject.getClientCaching().getAndroid().getCacheInSeconds(), TimeUnit.SECONDS)
                         .build();
@@ -110,7 +108,7 @@ public class ApiHttpClient {
                     res.put(RequestMetric.RESPONSE_TIME.getKey(), responseTime);
 
                     if (res.optString("status").equals("failure")) {
-                        Analytics2.Companion.logFailure(RequestType.API_REQUEST, new StringPair<>(api_url, AppConstants.EMPTY_STRING), res.toString());
+                        Analytics2.Companion.logRequest(RequestType.API_REQUEST, new kotlin.Pair<>(api_url, AppConstants.EMPTY_STRING), res.toString());
                     }
 
                 } catch (JSONException e) {
@@ -202,7 +200,7 @@ public class ApiHttpClient {
                     res.put(RequestMetric.RESPONSE_TIME.getKey(), responseTime);
 
                     if (res.optString("status").equals("failure")) {
-                        Analytics2.Companion.logFailure(RequestType.API_REQUEST, new StringPair<>(api_url, params.toString()), res.toString());
+                        Analytics2.Companion.logRequest(RequestType.API_REQUEST, new kotlin.Pair<>(api_url, params.toString()), res.toString());
                     }
                 } catch (JSONException e) {
                     MyApplicationKt.logException(e, true);
@@ -285,7 +283,7 @@ public class ApiHttpClient {
                     res.put(RequestMetric.RESPONSE_TIME.getKey(), responseTime);
 
                     if (res.optString("status").equals("failure")) {
-                        Analytics2.Companion.logFailure(RequestType.API_REQUEST, new StringPair<>(api_url, AppConstants.EMPTY_STRING), res.toString());
+                        Analytics2.Companion.logRequest(RequestType.API_REQUEST, new kotlin.Pair<>(api_url, AppConstants.EMPTY_STRING), res.toString());
                     }
                 } catch (JSONException e) {
                     MyApplicationKt.logException(e, true);

@@ -2,7 +2,7 @@ package app.support
 
 import app.api.StoreApi
 import app.customer.ApiCallHelper
-import app.utils.AppUtils.currentLanguage
+import utils.AppUtils.getLanguage
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import kotlinx.coroutines.CoroutineScope
@@ -42,8 +42,8 @@ open class ProductSearch(searchCallBack: SearchResultCallback) {
                             AppConstants.UTF_8
                         )
                     }
-                    if (AppConfig.multiLanguageEnabled && currentLanguage().isNotEmpty()) {
-                        url += AppConstants.LANGUAGE_CODE + currentLanguage()
+                    if (AppConfig.multiLanguageEnabled && getLanguage().isNotEmpty()) {
+                        url += AppConstants.LANGUAGE_CODE + getLanguage()
                     }
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()

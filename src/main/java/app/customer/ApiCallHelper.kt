@@ -17,7 +17,7 @@ class ApiCallHelper {
                 CoroutineScope(Dispatchers.IO).launch {
                     val retrofit: Retrofit = RetrofitProvider.createRetrofit()
                     val call = retrofit.create(GenericApiCall::class.java)
-                    val response: Response<ResponseBody> = call.getApiCall(requestUrl)
+                    val response: Response<ResponseBody?> = call.getApiCall(requestUrl)
                     if (response.isSuccessful) {
                         withContext(Dispatchers.Main) {
                             response.body()?.let { networkStatus.onError(it) }

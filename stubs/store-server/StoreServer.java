@@ -76,7 +76,11 @@ public class StoreServer {
         return store;
     }
 
-    /** Makes HttpsURLConnection and OkHttp of this JVM trust the server's certificate; returns its context. */
+    /**
+     * Makes HttpsURLConnection and OkHttp of this JVM trust the server's certificate; returns its context. It takes
+     * the first TLS provider, Conscrypt under Robolectric (where the JDK's own TLS fails on Conscrypt's EC
+     * parameters): call it from Robolectric-run code.
+     */
     public static SSLContext trustCertificate() throws Exception {
         File file = new File(DIR, "store.p12").getAbsoluteFile();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

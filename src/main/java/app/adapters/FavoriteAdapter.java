@@ -170,7 +170,7 @@ public class FavoriteAdapter extends BaseAdapter {
     }
 
     private static void startFavoriteAnimation(ViewHolder holder) {
-        holder.favoriteButton.s();
+        holder.favoriteButton.playAnimation();
     }
 
     private void onFavoriteClicked(ProductItem product, int position, View v) {

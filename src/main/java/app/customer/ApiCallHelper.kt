@@ -10,14 +10,14 @@ import retrofit2.Response
 import retrofit2.Retrofit
 
 class ApiCallHelper {
-    companion object {
+    companion object ApiCaller {
 
         fun callApi(requestUrl: String, networkStatus: ApiResponseListener) {
             try {
                 CoroutineScope(Dispatchers.IO).launch {
                     val retrofit: Retrofit = RetrofitProvider.createRetrofit()
                     val call = retrofit.create(GenericApiCall::class.java)
-                    val response: Response<ResponseBody> = call.getApiCall(requestUrl)
+                    val response: Response<ResponseBody?> = call.getApiCall(requestUrl)
                     if (response.isSuccessful) {
                         withContext(Dispatchers.Main) {
                             response.body()?.let { networkStatus.onError(it) }

@@ -40,8 +40,9 @@ public class AddressDbOperations {
     public static void updateQuantity(ProductItem item) {
         ContentValues values = new ContentValues();
         values.put("quantity", item.getQuantity());
-        new AddressSqliteHelper(MyApplicationKt.Companion.getAppContext()).getWritableDatabase()
-                .update(AddressSqliteHelper.TABLE_CART, values, "product_id = ?", new String[]{item.getProductID()});
+        try (AddressSqliteHelper helper = new AddressSqliteHelper(MyApplicationKt.Companion.getAppContext())) {
+            helper.getWritableDatabase().update(AddressSqliteHelper.TABLE_CART, values, "product_id = ?", new String[]{item.getProductID()});
+        }
     }
 
     public static void insertToCart(ProductItem item, AddressSqliteHelper helper, Context context) {

@@ -3,7 +3,10 @@ package app.adapters
 import android.graphics.Paint
 import android.view.View
 import android.widget.FrameLayout
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
@@ -16,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +28,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import storeserver.StoreServer
 import java.util.concurrent.TimeUnit
 import utils.ActivityUtils
+import utils.AppUtils
 
 @RunWith(RobolectricTestRunner::class)
 class CartAdaptersTest {
@@ -46,6 +52,60 @@ class CartAdaptersTest {
         flags.put("hide_discount_option", false)
         AppConfig.lockedRouteHidePrice = false
         AppConfig.findifyEnabled = false
+        AppUtils.translations = JSONObject()
+    }
+
+    private fun await(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 5000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < until)
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun recentlyViewedTapPostsClickedEventWithCartIdsAndOpensDetails() {
+        val server = StoreServer.start()
+        try {
+            AddressDbOperations.insertToCart(product("5").apply { quantity = 1 }, AddressSqliteHelper(activity), activity)
+            val adapter = RecentlyViewedAdapter(activity, arrayListOf(product("3").apply { eventTag = true }), "home")
+            val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+            adapter.onBindViewHolder(holder, 0)
+            assertEquals(listOf("Peach 3", "$80.00"), texts(holder.itemView))
+            holder.itemView.performClick()
+            val intent = shadowOf(activity).nextStartedActivity
+            assertEquals("Recently Viewed", intent.getStringExtra("source"))
+            assertEquals("3", intent.getStringExtra("productID"))
+            assertTrue(intent.getBooleanExtra("eventTag", false))
+            await { ShadowToast.getTextOfLatestToast() == "Event recorded" }
+            val event = server.events.single()
+            mapOf("eventtype" to "clicked", "productid" to "3", "pagetype" to "home", "cartproductids" to "5", "customerid" to "")
+                .forEach { (key, value) -> assertEquals(key, value, event.getString(key)) }
+            val details = Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup().get()
+            assertTrue(texts(details.window.decorView).any { "productID: 3" in it })
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun widgetListShowsTranslatedTitlesEachOverItsProductRow() {
+        AppUtils.translations = JSONObject().put("recent", "Recently viewed")
+        val widgets = arrayListOf(
+            ProductItem.Widget().apply { widgetTitle = "recent-raw"; translateKey = "recent"; widgetProductList = arrayListOf(product("1"), product("2")) },
+            ProductItem.Widget().apply { widgetTitle = "Bestsellers"; translateKey = "missing"; widgetProductList = arrayListOf(product("4")) })
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        list.adapter = WidgetListAdapter(activity, widgets, "home")
+        activity.setContentView(list)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Recently viewed", "Peach 1", "$80.00", "Peach 2", "$80.00", "Bestsellers", "Peach 4", "$80.00"), texts(list))
     }
 
     private fun favoriteRows(vararg products: ProductItem) = FavoriteAdapter(activity, activity).run {

@@ -2,8 +2,8 @@ package app.adapters
 
 import android.graphics.Paint
 import android.view.View
-import android.widget.FrameLayout
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,11 +15,11 @@ import com.qualaro.robin.activity.ProductDetailsActivity
 import com.theranchypeachnew.R
 import database.AddressDbOperations
 import database.AddressSqliteHelper
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +40,7 @@ class CartAdaptersTest {
 
     private fun product(id: String, selling: Float = 80f, retail: Float = 100f) = ProductItem().apply {
         productID = id; name = "Peach $id"; sellingPrice = selling; retailPrice = retail
-        imageUrl = "http://127.0.0.1:1/$id.png"
+        imageUrl = "file:///products/$id.png"
     }
 
     private fun <T : View> View.v(id: Int): T = findViewById<T>(id)!!
@@ -150,39 +150,43 @@ class CartAdaptersTest {
         assertEquals(View.INVISIBLE, full.shown(R.id.discount_textview))
     }
 
-    private fun searchCartButton(p: ProductItem): View {
+    private fun searchRows(vararg products: ProductItem): List<View> {
         AppConfig.findifyEnabled = true
         val adapter = SearchSuggestionAdapter2(activity, null, activity)
-        adapter.setItems(mutableListOf(p))
-        val row = adapter.getView(0, null, FrameLayout(activity))
-        assertEquals("Peach ${p.productID}", row.text(R.id.suggestion_product_textview))
-        assertEquals("$80.00", row.text(R.id.price_text))
-        return row.v<View>(R.id.ivSearchProductAddToCart).also { assertEquals(View.VISIBLE, it.visibility) }
+        adapter.setItems(products.toMutableList())
+        return products.indices.map { adapter.getView(it, null, FrameLayout(activity)) }
     }
 
+    private val View.cartButton get() = v<View>(R.id.ivSearchProductAddToCart).also { assertEquals(View.VISIBLE, it.visibility) }
+
     @Test
-    fun searchCartAddsNewThenRaisesStoredQuantityThenStopsAtLimit() {
-        val p = product("7").apply { maxQuantity = 2 }
-        val button = searchCartButton(p)
+    fun searchCartAddsNewRaisesStoredQuantityAndStopsAtLimit() {
         val db = AddressSqliteHelper(activity)
-        button.performClick()
-        assertEquals(1, AddressDbOperations.getCartQuantity(p, db))
+        val stored = product("6").apply { quantity = 3; maxQuantity = 1 }
+        AddressDbOperations.insertToCart(stored, db, activity)
+        stored.quantity = 0
+        val fresh = product("7")
+        val (storedRow, freshRow) = searchRows(stored, fresh)
+        assertEquals(listOf("Peach 7", "$80.00"), texts(freshRow))
+        freshRow.cartButton.performClick()
+        assertEquals(1, AddressDbOperations.getCartQuantity(fresh, db))
         assertEquals("Product added to cart", ShadowToast.getTextOfLatestToast())
         assertTrue(shadowOf(activity.application).broadcastIntents.any { it.action == ActivityUtils.ACTION_CART_CHANGED })
         assertTrue(ShadowLog.getLogsForTag("mobile-app-metrics").any { "\"addToCart\":{\"page\":\"search\"}" in it.msg.replace("\\", "") })
-        button.performClick()
-        assertEquals(2, AddressDbOperations.getCartQuantity(p, db))
-        assertEquals("Quantity in cart: 2", ShadowToast.getTextOfLatestToast())
-        button.performClick()
-        assertEquals(2, AddressDbOperations.getCartQuantity(p, db))
+        storedRow.cartButton.performClick()
+        assertEquals(4, AddressDbOperations.getCartQuantity(stored, db))
+        assertEquals("Quantity in cart: 4", ShadowToast.getTextOfLatestToast())
+        storedRow.cartButton.performClick()
+        assertEquals(4, AddressDbOperations.getCartQuantity(stored, db))
         assertEquals("You have reached the quantity limit for this product", ShadowToast.getTextOfLatestToast())
-        assertEquals("7", AddressDbOperations.getCartProductIds(db))
+        assertEquals("6,7", AddressDbOperations.getCartProductIds(db))
     }
 
     @Test
-    fun searchCartOpensDetailsForProductWithoutPlusMinus() {
-        val p = product("9").apply { enablePlusMinusView = false }
-        searchCartButton(p).performClick()
+    fun searchHidesPriceAndOpensDetailsForProductWithoutPlusMinus() {
+        val row = searchRows(product("9").apply { enablePlusMinusView = false; showPrice = false }).single()
+        assertEquals(View.GONE, row.shown(R.id.price_text))
+        row.cartButton.performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(ProductDetailsActivity::class.java.name, intent.component!!.className)
         assertEquals("9", intent.getStringExtra("productID"))

@@ -11,6 +11,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.ProductItem
+import com.qualaro.model.UserSession
 import com.qualaro.robin.activity.ProductDetailsActivity
 import com.theranchypeachnew.R
 import database.AddressDbOperations
@@ -73,6 +74,7 @@ class CartAdaptersTest {
     @Test
     fun recentlyViewedTapPostsClickedEventWithCartIdsAndOpensDetails() {
         val server = StoreServer.start()
+        UserSession.setCurrentUser(null)
         try {
             AddressDbOperations.insertToCart(product("5").apply { quantity = 1 }, AddressSqliteHelper(activity), activity)
             val adapter = RecentlyViewedAdapter(activity, arrayListOf(product("3").apply { eventTag = true }), "home")

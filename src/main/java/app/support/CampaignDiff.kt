@@ -2,7 +2,7 @@ package app.support
 
 import android.annotation.SuppressLint
 import androidx.recyclerview.widget.DiffUtil
-import app.campaign.CampaignItem
+import listitems.CampaignItem
 
 val campaignDiffCallback = object : DiffUtil.ItemCallback<CampaignItem>() {
     override fun areItemsTheSame(

@@ -6,9 +6,9 @@ import app.api.UserSession
 import support.PageMapper
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
-import com.qualaro.robin.kotlin.logger
+import com.qualaro.robin.kotlin.MyApplicationKt
 import repository.HomeRepository
-import items.CampaignItem
+import listitems.CampaignItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,7 +39,7 @@ class HomeDataSource(
                 repository.fetchHomePage(AppConstants.APP_ID, params.key).subscribe(
                         { throwable ->
                             notifyProgress(false, false)
-                            logger.logError(throwable, true)
+                            MyApplicationKt.logException(throwable, true)
                         },
                         { body ->
                             val response = JSONObject(body.string())
@@ -60,7 +60,7 @@ class HomeDataSource(
                 )
             } catch (ex: Exception) {
                 notifyProgress(false, false)
-                logger.logException(ex, true)
+                MyApplicationKt.logException(ex, true)
             }
         }
     }
@@ -88,7 +88,7 @@ class HomeDataSource(
                     repository.fetchHomePage(AppConstants.APP_ID, 1).subscribe(
                             { throwable ->
                                 notifyProgress(false, false)
-                                logger.logError(throwable, true)
+                                MyApplicationKt.logException(throwable, true)
                             },
                             { body ->
                                 val response = JSONObject(body.string())
@@ -99,7 +99,7 @@ class HomeDataSource(
                                 val currentPage = pages?.optJSONObject(pageHandle)
                                 val hasNextPage = currentPage?.optBoolean("hasNextPage", false) ?: false
                                 if (response.has("status") && response.getString("status") == "success") {
-                                    callback.onResult(newItems, null, if (hasNextPage) 1 else null)
+                                    callback.onResult(newItems, null, if (hasNextPage) 2 else null)
                                     notifyProgress(false, false)
                                 } else {
                                     notifyProgress(false, false)
@@ -108,7 +108,7 @@ class HomeDataSource(
                 }
             } catch (ex: Exception) {
                 notifyProgress(false, false)
-                logger.logException(ex, true)
+                MyApplicationKt.logException(ex, true)
             }
         }
     }

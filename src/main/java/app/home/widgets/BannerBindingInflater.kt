@@ -2,7 +2,7 @@ package app.home.widgets
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import w6.BannerBinding
+import databinding.BannerBinding
 
 /**
  * Passes false for attaching, leaving attachment of the view to the list.

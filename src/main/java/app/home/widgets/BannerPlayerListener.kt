@@ -5,12 +5,12 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.theranchypeachnew.R
-import e5.BindingViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as BindingViewHolder
 import app.home.widgets.VideoBanner
-import ha.VideoBannerItem
+import homeitems.VideoBannerItem
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
-import w6.BannerBinding
+import databinding.BannerBinding
 
 /**
  * Player callbacks for one holder; every cast assumes the holder's view holds an ExoPlayer.

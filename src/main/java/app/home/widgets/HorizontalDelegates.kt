@@ -11,11 +11,11 @@ import com.qualaro.model.ProductItem
 import com.qualaro.model.WidgetItem
 import com.qualaro.widget.horizontalview.HorizontalRecyclerView
 import databinding.HorizontalItemBinding
-import delegates.DelegateBuilder
-import delegatesdsl.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as DelegateBuilder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding as AdapterDelegate
 import homeitems.HorizontalItem
 import listitems.CampaignItem
-import navigation.ProductNavigator
+import utils.ProductNavigator
 
 object HorizontalDelegates {
 
@@ -27,14 +27,14 @@ object HorizontalDelegates {
         AdapterDelegate<HorizontalItem, CampaignItem, HorizontalItemBinding>(
             HorizontalBindingInflater,
             { item, _, _ -> item is HorizontalItem },
-            {
-                onBind {
+            block = {
+                bind {
                     try {
-                        val widget = item.widget ?: return@onBind
+                        val widget = item.widget ?: return@bind
 
                         if (!widget.isShow) {
                             itemView.setVisible(false)
-                            return@onBind
+                            return@bind
                         }
 
                         // Title
@@ -101,6 +101,6 @@ object HorizontalDelegates {
                     }
                 }
             },
-            HorizontalInflaterFactory
+            layoutInflater = HorizontalInflaterFactory
         )
 }

@@ -6,8 +6,8 @@ import app.support.setVisible
 import com.qualaro.model.AppConfig
 import com.qualaro.robin.activity.HomeActivity
 import databinding.ProductItemBinding
-import delegates.DelegateBuilder
-import delegatesdsl.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as DelegateBuilder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding as AdapterDelegate
 import homeitems.ProductItem
 import listitems.CampaignItem
 
@@ -21,8 +21,8 @@ object ProductDelegates {
         AdapterDelegate<ProductItem, CampaignItem, ProductItemBinding>(
             ProductBindingInflater,
             { item, _, _ -> item is ProductItem },
-            {
-                onBind {
+            block = {
+                bind {
                     item.widget?.let { widget ->
                         if (widget.isShow) {
                             binding.productView.bind(
@@ -43,6 +43,6 @@ object ProductDelegates {
                     }
                 }
             },
-            ProductInflaterFactory
+            layoutInflater = ProductInflaterFactory
         )
 }

@@ -13,7 +13,7 @@ import com.qualaro.model.AppConstants
 import com.qualaro.model.ProductItem
 import com.qualaro.model.VideoItem
 import databinding.ProductWidgetBinding
-import feed.CampaignItem
+import listitems.CampaignItem
 import items.ProductWidgetItem
 import utils.ActivityUtils
 import utils.ProductNavigator
@@ -60,7 +60,7 @@ fun createProductDelegate(
                                     paddingBottom
                                 )
                             }
-                            binding.titleWidget.bindTitle(widget, item.allItems.size)
+                            binding.titleWidget.updateTitle(widget.title, widget.addOnConfig, widget.isShowTitle)
                         }
 
                         adapter.setData(widget, context)

@@ -6,9 +6,9 @@ import app.support.AppInfoProvider
 import app.support.setVisible
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.qualaro.model.VideoItem
-import com.qualaro.robin.kotlin.logger
+import com.qualaro.robin.kotlin.MyApplicationKt
 import databinding.ReplayWidgetBinding
-import feed.CampaignItem
+import listitems.CampaignItem
 import items.ReplayWidgetItem
 import org.json.JSONObject
 import utils.ActivityUtils
@@ -110,7 +110,7 @@ fun createReplayDelegate(
                     }
                     list.add(videoItem)
                 } catch (e: Exception) {
-                    logger.logError(e, false)
+                    MyApplicationKt.logException(e, false)
                     e.printStackTrace()
                 }
             }

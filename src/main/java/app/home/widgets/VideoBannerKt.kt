@@ -8,17 +8,17 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import com.google.android.exoplayer2.ExoPlayer
 import com.theranchypeachnew.R
-import d5.DelegateBuilder
-import e5.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as DelegateBuilder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding as AdapterDelegate
 import app.home.widgets.VideoBanner
-import fa.CampaignItem
-import ha.VideoBannerItem
+import listitems.CampaignItem
+import homeitems.VideoBannerItem
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
-import sb.ActivityUtils
-import w6.BannerBinding
+import utils.ActivityUtils
+import databinding.BannerBinding
 
 /**
  * Pauses only a banner that owns this player and is still active, so banners already deactivated
@@ -137,18 +137,18 @@ fun deactivateBanner(videoBannerList: ArrayList<VideoBanner>, player: ExoPlayer)
  */
 fun createBannerDelegate(context: Context, videoBannerList: ArrayList<VideoBanner>, activity: Activity?): DelegateBuilder<List<CampaignItem>> {
     var delegate =
-        AdapterDelegate<List<CampaignItem>, VideoBannerItem, BannerBinding>(
-            inflateView = BannerBindingInflater,
-            isForViewType = { item: Any, items: List<CampaignItem>, position: Int -> item is VideoBannerItem },
-            listener = { holder ->
+        AdapterDelegate<VideoBannerItem, CampaignItem, BannerBinding>(
+            viewBinding = BannerBindingInflater,
+            on = { item: Any, items: List<CampaignItem>, position: Int -> item is VideoBannerItem },
+            block = { val holder = this
                 val volume = Ref.FloatRef()
                 volume.element = 2.0F
                 val player = ExoPlayer.Builder(context).build()
                 player.prepare()
                 player.playWhenReady = true
-                holder.onResume { holder.binding.playerView.player?.run { this as ExoPlayer; playWhenReady = true; applyActiveVolume(videoBannerList, this, volume.element) } }
-                holder.onPause { holder.binding.playerView.player?.run { this as ExoPlayer; pauseIfPlaying(videoBannerList, this@run) } }
-                holder.onBind(BannerBindAction(holder, player, activity, volume, videoBannerList, context))
+                holder.onViewAttachedToWindow { holder.binding.playerView.player?.run { this as ExoPlayer; playWhenReady = true; applyActiveVolume(videoBannerList, this, volume.element) } }
+                holder.onViewDetachedFromWindow { holder.binding.playerView.player?.run { this as ExoPlayer; pauseIfPlaying(videoBannerList, this@run) } }
+                holder.bind(BannerBindAction(holder, player, activity, volume, videoBannerList, context))
             },
             layoutInflater = LayoutInflaterFactory
         )

@@ -4,8 +4,8 @@ import android.content.Context
 import app.support.setVisible
 import com.qualaro.model.WidgetItem
 import databinding.VideoItemBinding
-import delegates.DelegateBuilder
-import delegatesdsl.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as DelegateBuilder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding as AdapterDelegate
 import homeitems.VideoWidgetItem
 import listitems.CampaignItem
 
@@ -16,10 +16,10 @@ object VideoDelegates {
         AdapterDelegate<VideoWidgetItem, CampaignItem, VideoItemBinding>(
             VideoBindingInflater,
             { item, _, _ -> item is VideoWidgetItem },
-            {
+            block = {
                 // The video widget is bound only once per holder
                 var isAnalyticsSend = false
-                onBind {
+                bind {
                     item.widget?.let { widget ->
                         if (widget.isShow) {
                             if (!isAnalyticsSend) {
@@ -59,6 +59,6 @@ object VideoDelegates {
                     }
                 }
             },
-            VideoInflaterFactory
+            layoutInflater = VideoInflaterFactory
         )
 }

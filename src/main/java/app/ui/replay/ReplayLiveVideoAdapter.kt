@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.RequestOptions
 import com.theranchypeachnew.R
 import com.qualaro.image.QualaroImageView
-import com.qualaro.model.ReplayVideo
-import com.qualaro.robin.kotlin.crashReporter
+import com.qualaro.model.VideoItem
+import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReplayLiveVideo.activity.BlynkRewyndCollectionActivity
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import com.qualaro.widget.CustomFrameLayoutAspectRatio
@@ -22,7 +22,7 @@ import com.qualaro.widget.CustomFrameLayoutAspectRatio
 
 import app.support.AppInfoProvider
 
-import app.util.AppUtils
+import utils.AppUtils
 
 import app.strings.RewyndStrings
 
@@ -38,7 +38,7 @@ class ReplayLiveVideoAdapter(
     private var clickListener: OnItemClickListener? = null
     private var aspectRatio = 1.4f
     private var videoCount = 0
-    private var videoList: List<ReplayVideo>? = null
+    private var videoList: List<VideoItem>? = null
     private var p = 0
     @Throws(JSONException::class)
     private fun dialogNavigation(position: Int, v: View) {
@@ -87,7 +87,7 @@ class ReplayLiveVideoAdapter(
             )
 
             videoCount = videoList!![position].videoCount
-            val replayName = AppUtils.translate(videoList!![position].translatekey)
+            val replayName = AppUtils.translate(videoList!![position].translateKey)
             if (replayName.isNotEmpty()) {
                 holder.tvTitleReplayWidget.text = replayName
             } else {
@@ -132,7 +132,7 @@ class ReplayLiveVideoAdapter(
             if (viewAllUserSelector) {
                 if (itemCount == position + 1) {
                     holder.linearLayoutViewAll.visibility = View.VISIBLE
-                    holder.tvViewAll.text = AppUtils.translateOrDefault(
+                    holder.tvViewAll.text = AppUtils.translate(
                         RewyndStrings.viewAllText, context.getString(
                             R.string.view_all
                         )
@@ -154,7 +154,7 @@ class ReplayLiveVideoAdapter(
 
         } catch (e: Exception) {
             e.printStackTrace()
-            crashReporter.recordException(e, true)
+            MyApplicationKt.logException(e, true)
         }
     }
 
@@ -165,7 +165,7 @@ class ReplayLiveVideoAdapter(
         return ReplayViewHolder(view)
     }
 
-    fun setVideoList(videoList: List<ReplayVideo>, jsonObject: JSONObject?, p: Int) {
+    fun setVideoList(videoList: List<VideoItem>, jsonObject: JSONObject?, p: Int) {
         try {
             aspectRatio = if (jsonObject!!.has("aspect_ratio")) jsonObject.getString("aspect_ratio")
                 .toFloat() else 1.4f
@@ -173,7 +173,7 @@ class ReplayLiveVideoAdapter(
             this.p = p
         } catch (e: Exception) {
             e.printStackTrace()
-            crashReporter.recordException(e, true)
+            MyApplicationKt.logException(e, true)
         }
     }
 

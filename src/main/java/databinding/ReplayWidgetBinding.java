@@ -15,7 +15,7 @@ public final class ReplayWidgetBinding implements ViewBinding {
     private ReplayWidgetBinding(android.widget.LinearLayout rootView) {
         this.rootView = rootView;
         titleWidget = rootView.findViewById(R.id.titleWidget);
-        container = rootView.findViewById(R.id.container);
+        container = rootView.findViewById(R.id.replayContainer);
     }
 
     @Override public android.widget.LinearLayout getRoot() { return rootView; }

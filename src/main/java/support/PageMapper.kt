@@ -23,12 +23,12 @@ object PageMapper {
         for (i in 0 until widgets.length()) {
             val json = widgets.getJSONObject(i)
             val widget = Widget(
-                json.optString("widget_type"),
-                json.optString("addon_name"),
-                json.optBoolean("is_show", true),
-                json.optBoolean("show_title", true),
+                json.optString("widgetType"),
+                json.optString("addonName"),
+                json.optBoolean("isShow", true),
+                json.optBoolean("isShowTitle", true),
                 json.optJSONObject("title") ?: JSONObject(),
-                json.optJSONObject("addon_config") ?: JSONObject(),
+                json.optJSONObject("addOnConfig") ?: JSONObject(),
                 json.optJSONArray("data") ?: JSONArray()
             )
             val item = when (widget.widgetType) {
@@ -41,7 +41,7 @@ object PageMapper {
                 else -> continue
             }
             item.id = json.optString("id")
-            item.campaignId = json.optString("campaign_id")
+            item.campaignId = json.optString("campaignId")
             items.add(item)
         }
         return items

@@ -1,10 +1,18 @@
 package app.support
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.text.format.DateFormat
 import android.util.Base64
+import analytics.Analytics2
+import analytics.MetricsEvent
+import app.constants.Screen
 import com.qualaro.model.AppConstants
+import com.qualaro.model.VideoItem
+import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReplayLiveVideo.activity.BlynkRewyndCollectionActivity
+import homeitems.Widget
 import com.qualaro.model.UserSession
 import com.qualaro.robin.kotlin.MyApplicationKt
 import java.util.Date
@@ -65,5 +73,18 @@ object AppInfoProvider {
     fun formatDate(time: String?, context: Context): String {
         val seconds = time?.toLongOrNull() ?: return ""
         return DateFormat.getDateFormat(context).format(Date(seconds * 1000))
+    }
+
+    // A tapped widget entry: recorded as viewed; with navigate, its replay collection opens.
+    @JvmStatic
+    fun handleItemClick(item: VideoItem, context: Context, widget: Widget, activity: Activity, source: String, navigate: Boolean) {
+        Analytics2.trackViewedComponent(Screen.HOME, MetricsEvent.VIEWED_WIDGETS, source + ": " + item.name)
+        if (navigate) {
+            activity.startActivity(
+                Intent(context, BlynkRewyndCollectionActivity::class.java)
+                    .putExtra("replayCategory", item.replayWidgetType)
+                    .putExtra("collectionTitle", widget.title.optString("name"))
+            )
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.qualaro.model.ProductItem
 import homeitems.Widget
+import utils.CurrencyFormatter
 
 /** The product cards of a product list widget; a tap on a card goes to the item listener. */
 class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductHolder>() {
@@ -60,7 +61,7 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductHolder>() {
     override fun onBindViewHolder(holder: ProductHolder, position: Int) {
         val product = items[position]
         holder.nameText.text = product.name
-        holder.priceText.text = product.sellingPrice.toString()
+        holder.priceText.text = CurrencyFormatter.format(product.sellingPrice)
         holder.itemView.setOnClickListener { itemClickListener?.onItemClick(position) }
     }
 }

@@ -62,6 +62,7 @@ object PageMapper {
         ProductItem().apply {
             name = json.optString("name")
             productID = json.optString("id")
+            sellingPrice = json.optString("price").toFloatOrNull()
         }
     }
 }

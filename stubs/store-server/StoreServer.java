@@ -76,18 +76,22 @@ public class StoreServer {
         return store;
     }
 
-    /** Makes HttpsURLConnection and OkHttp of this JVM trust the server's certificate; returns its context. */
+    /**
+     * Makes HttpsURLConnection and OkHttp of this JVM trust the server's certificate; returns its context. It takes
+     * the first TLS provider, Conscrypt under Robolectric (where the JDK's own TLS fails on Conscrypt's EC
+     * parameters): call it from Robolectric-run code.
+     */
     public static SSLContext trustCertificate() throws Exception {
         File file = new File(DIR, "store.p12").getAbsoluteFile();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(file)) {
             keyStore.load(in, PASSWORD.toCharArray());
         }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, PASSWORD.toCharArray());
-        TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keyStore);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
         SSLContext.setDefault(ssl);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 import homeitems.Widget
+import utils.CurrencyFormatter
 
 /** A single product widget: the first product of the widget's data, by name and price. */
 class ProductView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
@@ -22,6 +23,6 @@ class ProductView(context: Context, attrs: AttributeSet?) : LinearLayout(context
     fun bind(activity: Activity, context: Context, widget: Widget, checkout: Boolean) {
         val product = widget.dataJSONArray.optJSONObject(0) ?: return
         nameText.text = product.optString("name")
-        priceText.text = product.optString("price")
+        priceText.text = CurrencyFormatter.format(product.optString("price").toFloatOrNull())
     }
 }

@@ -126,6 +126,7 @@ class HomeFeedTest {
         assertTrue(binding.productView.childCount > 0)
         assertEquals("Ranch Denim Jacket", (binding.productView.getChildAt(0) as android.widget.TextView).text.toString())
         assertSame(binding.productView, HomeActivity.checkoutProductView)
+        AppConfig.nativeCheckoutEnabled = false
     }
 
     @Test

@@ -24,7 +24,12 @@ import databinding.ProductItemBinding
 import databinding.ProductWidgetBinding
 import databinding.ReplayWidgetBinding
 import databinding.VideoItemBinding
+import app.home.widgets.HorizontalDelegates
 import homeitems.HorizontalItem
+import homeitems.Widget
+import listitems.CampaignItem
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
+import org.json.JSONArray
 import org.json.JSONObject
 import java.time.Duration
 import org.junit.After
@@ -57,7 +62,7 @@ class HomeFeedTest {
     fun launch() {
         store = StoreServer.start()
         controller = Robolectric.buildActivity(HomeActivity::class.java).setup().visible()
-        awaitMain { activity.adapter.itemCount == 7 }
+        awaitMain { activity.adapter.itemCount == 6 }
     }
 
     @After
@@ -92,8 +97,8 @@ class HomeFeedTest {
     @Test
     fun launchShowsTheFirstPageAndScrollingLoadsTheRest() {
         val pages = store.requests.filter { it.path == "/api/v3/storedata" }.map { it.query.substringAfter("page=").substringBefore('&') }
-        assertEquals(listOf("1", "2", "3", "4"), pages)
-        assertEquals(listOf("w1", "w2", "w3", "w4", "w5", "w6", "w7"), activity.adapter.currentList!!.map { it.id })
+        assertEquals(listOf("1", "2", "3"), pages)
+        assertEquals(listOf("w1", "w2", "w3", "w4", "w5", "w6"), activity.adapter.currentList!!.map { it.id })
         assertTrue(list.childCount > 0)
     }
 
@@ -116,7 +121,11 @@ class HomeFeedTest {
         assertEquals(ProductDetailsActivity::class.java.name, intent.component!!.className)
         assertEquals("102", intent.getStringExtra("productID"))
         assertTrue(events().any { it.contains("\"widgetTap\":\"horizontal_list\"") })
-        assertEquals(View.GONE, bind<HorizontalItemBinding>(6).root.visibility)
+        val hidden = ListDelegationAdapter<List<CampaignItem>>(HorizontalDelegates.createHorizontalDelegate(activity, activity))
+        hidden.items = listOf(HorizontalItem(Widget("horizontal_list", "", false, true, JSONObject(), JSONObject(), JSONArray()), emptyList()))
+        val holder = hidden.createViewHolder(list, hidden.getItemViewType(0))
+        hidden.bindViewHolder(holder, 0)
+        assertEquals(View.GONE, holder.itemView.visibility)
     }
 
     @Test

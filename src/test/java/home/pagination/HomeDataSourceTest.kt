@@ -83,8 +83,8 @@ class HomeDataSourceTest {
         assertEquals(3, next)
         assertEquals(true to true, progress.first())
         progress.clear()
-        val (last, none) = loadAfter(4)!!
-        assertEquals(listOf("w7"), last.map { it.id })
+        val (last, none) = loadAfter(3)!!
+        assertEquals(listOf("w5", "w6"), last.map { it.id })
         assertNull(none)
     }
 

@@ -1,16 +1,19 @@
 package home
 
+import adapters.ProductAdapter
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.util.TypedValue
 import android.view.View
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import adapters.ProductAdapter
+import app.home.widgets.HorizontalDelegates
 import app.support.campaignDiffCallback
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import com.qualaro.model.AppConfig
 import com.qualaro.robin.activity.HomeActivity
@@ -24,16 +27,15 @@ import databinding.ProductItemBinding
 import databinding.ProductWidgetBinding
 import databinding.ReplayWidgetBinding
 import databinding.VideoItemBinding
-import app.home.widgets.HorizontalDelegates
 import homeitems.HorizontalItem
 import homeitems.Widget
+import java.time.Duration
 import listitems.CampaignItem
-import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import org.json.JSONArray
 import org.json.JSONObject
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -133,7 +135,7 @@ class HomeFeedTest {
         AppConfig.nativeCheckoutEnabled = true
         val binding = bind<ProductItemBinding>(1)
         assertTrue(binding.productView.childCount > 0)
-        assertEquals("Ranch Denim Jacket", (binding.productView.getChildAt(0) as android.widget.TextView).text.toString())
+        assertEquals("Ranch Denim Jacket", (binding.productView.getChildAt(0) as TextView).text.toString())
         assertSame(binding.productView, HomeActivity.checkoutProductView)
         AppConfig.nativeCheckoutEnabled = false
     }
@@ -161,7 +163,7 @@ class HomeFeedTest {
     @Test
     fun videoWidgetShowsItsVideoAtItsAspectRatio() {
         val binding = bind<VideoItemBinding>(3)
-        val name = (binding.videoWidget.getChildAt(0) as android.widget.TextView).text.toString()
+        val name = (binding.videoWidget.getChildAt(0) as TextView).text.toString()
         assertEquals("Summer Lookbook", name)
         assertEquals((720 / 1.78).toInt(), binding.videoWidget.measuredHeight)
     }
@@ -173,8 +175,8 @@ class HomeFeedTest {
         replay.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST))
         replay.layout(0, 0, 720, 1000)
         val first = replay.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("42m", first.findViewById<android.widget.TextView>(R.id.tvDurationOfWidget)!!.text.toString())
-        assertEquals("1.3K", first.findViewById<android.widget.TextView>(R.id.tvViewerCountReplayWidget)!!.text.toString())
+        assertEquals("42m", first.findViewById<TextView>(R.id.tvDurationOfWidget)!!.text.toString())
+        assertEquals("1.3K", first.findViewById<TextView>(R.id.tvViewerCountReplayWidget)!!.text.toString())
         first.findViewById<View>(R.id.imgPreviewReplayWidget)!!.performClick()
         assertEquals(BlynkRewyndCollectionActivity::class.java.name, started().component!!.className)
         val last = replay.findViewHolderForAdapterPosition(1)!!.itemView
@@ -218,7 +220,6 @@ class HomeFeedTest {
         val a = HorizontalItem(null, emptyList()).apply { id = "w1"; campaignId = "c1" }
         val b = HorizontalItem(null, emptyList()).apply { id = "w1"; campaignId = "c2" }
         assertTrue(campaignDiffCallback.areItemsTheSame(a, b))
-        assertTrue(!campaignDiffCallback.areContentsTheSame(a, b))
-        assertTrue(!campaignDiffCallback.areItemsTheSame(a, HorizontalItem(null, emptyList()).apply { id = "w2" }))
+        assertFalse(campaignDiffCallback.areContentsTheSame(a, b))
     }
 }

@@ -8,7 +8,7 @@ cd "$(dirname "$0")"
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f $FW ] || { echo "need: apt-get install -y aapt android-framework-res" >&2; exit 1; }
-rm -rf $T/joined-src $T/aar-x $T/generated-sources/r $T/assets
+rm -rf $T/aar-x $T/generated-sources/r $T/assets
 mkdir -p $T/aar-x $T/assets $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 
 res_args=(); pkgs=()

@@ -189,6 +189,9 @@ class HomeFeedTest {
 
     @Test
     fun videoBannersKeepOneAudibleBanner() {
+        list.scrollToPosition(5)
+        awaitMain { list.findViewHolderForAdapterPosition(5)?.itemView?.isLaidOut == true }
+        assertEquals((200 * activity.resources.displayMetrics.density).toInt(), list.findViewHolderForAdapterPosition(5)!!.itemView.height)
         val first = bind<BannerBinding>(5)
         val second = bind<BannerBinding>(5)
         val firstPlayer = first.playerView.player!!

@@ -107,6 +107,7 @@ public class FavoriteAdapter extends BaseAdapter {
                 holder.retailPriceText.setVisibility(View.GONE);
                 holder.discountText.setVisibility(View.INVISIBLE);
             } else {
+                holder.retailPriceText.setVisibility(View.VISIBLE);
                 holder.retailPriceText.setText(CurrencyFormatter.formatPrice(product.getRetailPrice()));
                 holder.retailPriceText.setPaintFlags(holder.retailPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 float discount = ((product.getRetailPrice() - product.getSellingPrice()) / product.getRetailPrice() * 100);

@@ -14,7 +14,7 @@ class CountdownTimer {
     ): Long {
         val info = resolveEndTime(widgetStarttime, widgetEndTime) ?: return 0L.also { remainingMillis = it }
         remainingMillis = when {
-            info == (widgetStarttime?.toLong() ?: 0L) -> {
+            info == (widgetStarttime?.toLongOrNull() ?: 0L) -> {
                 if (Date(System.currentTimeMillis()).after(toDate(info))) return 0L
                 millisUntilEndTime(info)
             }

@@ -150,6 +150,9 @@ class CartAdaptersTest {
         assertEquals(View.INVISIBLE, discounted.shown(R.id.priceLayout))
         assertEquals(View.GONE, full.shown(R.id.retail_price))
         assertEquals(View.INVISIBLE, full.shown(R.id.discount_textview))
+        val recycled = FavoriteAdapter(activity, activity).run { setProducts(listOf(product("3"))); getView(0, full, FrameLayout(activity)) }
+        assertEquals(View.VISIBLE, recycled.shown(R.id.retail_price))
+        assertEquals("$100.00", recycled.text(R.id.retail_price))
     }
 
     private fun searchRows(vararg products: ProductItem): List<View> {

@@ -15,6 +15,7 @@ class CountdownTimerTest {
     fun countsDownToTheResolvedTime() {
         val timer = CountdownTimer()
         assertAbout(3600, timer.getCountdownMillis(null, (now + 3600).toString()))
+        assertAbout(3600, timer.getCountdownMillis("", (now + 3600).toString()))
         assertAbout(600, timer.getCountdownMillis((now + 600).toString(), ""))
         assertAbout(7200, timer.getCountdownMillis((now + 600).toString(), (now + 7200).toString()))
         assertEquals(0L, timer.getCountdownMillis(null, null))

@@ -12,7 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.home.widgets.HorizontalDelegates
+import app.home.widgets.VideoDelegates
+import app.home.widgets.createReplayDelegate
 import app.support.campaignDiffCallback
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import com.qualaro.model.AppConfig
@@ -49,6 +52,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import storeserver.StoreServer
+import support.PageMapper
 import utils.ActivityUtils
 import views.ReplayWidgetView
 
@@ -219,10 +223,34 @@ class HomeFeedTest {
     }
 
     @Test
-    fun campaignsDifferByIdAndCampaignId() {
+    fun campaignsAreTheSameRowByIdAndRebindWhenNew() {
         val a = HorizontalItem(null, emptyList()).apply { id = "w1"; campaignId = "c1" }
         val b = HorizontalItem(null, emptyList()).apply { id = "w1"; campaignId = "c2" }
+        val refetched = HorizontalItem(null, emptyList()).apply { id = "w1"; campaignId = "c1" }
         assertTrue(campaignDiffCallback.areItemsTheSame(a, b))
         assertFalse(campaignDiffCallback.areContentsTheSame(a, b))
+        assertFalse(campaignDiffCallback.areContentsTheSame(a, refetched))
+        assertTrue(campaignDiffCallback.areContentsTheSame(a, a))
+    }
+
+    @Test
+    fun recycledReplayAndVideoHoldersShowTheirNewItem() {
+        fun recycled(type: String, delegate: AdapterDelegate<List<CampaignItem>>): RecyclerView.ViewHolder {
+            val adapter = ListDelegationAdapter(delegate)
+            adapter.items = PageMapper.map(activity, JSONObject().put("widgets", JSONArray(listOf("A", "B").map {
+                JSONObject().put("widgetType", type).put("title", JSONObject().put("name", it)).put("data", JSONArray().put(JSONObject().put("value", it)))
+            })))
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(0))
+            adapter.bindViewHolder(holder, 0)
+            adapter.bindViewHolder(holder, 1)
+            return holder
+        }
+        @Suppress("UNCHECKED_CAST")
+        val replay = (recycled("replay", createReplayDelegate(activity, activity)) as AdapterDelegateViewBindingViewHolder<*, ReplayWidgetBinding>).binding
+        assertEquals("B", replay.titleWidget.binding.titleText.text.toString())
+        assertEquals(1, replay.container.childCount)
+        @Suppress("UNCHECKED_CAST")
+        val video = (recycled("video", VideoDelegates.createVideoDelegate(activity)) as AdapterDelegateViewBindingViewHolder<*, VideoItemBinding>).binding
+        assertEquals("B", (video.videoWidget.getChildAt(0) as TextView).text.toString())
     }
 }

@@ -103,7 +103,7 @@ public class FavoriteAdapter extends BaseAdapter {
 
         if (product.getRetailPrice() != null) {
 
-            if (product.getRetailPrice().equals(product.getSellingPrice()) || product.getRetailPrice() < product.getSellingPrice()) {
+            if (product.getSellingPrice() == null || product.getRetailPrice().equals(product.getSellingPrice()) || product.getRetailPrice() < product.getSellingPrice()) {
                 holder.retailPriceText.setVisibility(View.GONE);
                 holder.discountText.setVisibility(View.INVISIBLE);
             } else {
@@ -121,12 +121,15 @@ public class FavoriteAdapter extends BaseAdapter {
         if (!product.getImageUrl().isEmpty()) {
             ImageLoader.get(context)
                     .load(product.getImageUrl())
-                    .resize(ActivityUtils.dpToPx(aspectRatio), ActivityUtils.dpToPx(230.0))
+                    .resize(aspectRatio, ActivityUtils.dpToPx(230.0))
                     .centerInside()
                     .onlyScaleDown()
                     .placeholder(ActivityUtils.placeholderImage())
                     .error(ActivityUtils.placeholderImage())
                     .into(holder.imageView);
+        } else {
+            ImageLoader.get(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(ActivityUtils.placeholderImage());
         }
         holder.priceLayout.setVisibility(AppConfig.lockedRouteHidePrice ? View.INVISIBLE : View.VISIBLE);
         holder.favoriteButton.setOnClickListener(v -> onFavoriteClicked(product, position, v));

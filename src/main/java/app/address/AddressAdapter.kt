@@ -99,6 +99,8 @@ class AddressAdapter(
             else -> {
                 val address = addresses[position]
                 AddressDbOperations.removeAddress(address?.addressID,sqliteHelper)
+                addresses.removeAt(position)
+                notifyDataSetChanged()
             }
         }
     }

@@ -90,6 +90,7 @@ class ShopifyAddressRepository {
                             // The id is passed on exactly as the API returns it. It is not run
                             // through extractId the way toLocalAddress treats address ids.
                             callback.onSuccess((result.response.data as Mutation).customerAddressDelete.deletedCustomerAddressId)
+                            AddressEvents.onAddressChanged()
                         } else {
                             callback.onError("Delete Address Failed")
                         }

@@ -1,6 +1,7 @@
 package app.customer
 
 import com.qualaro.robin.kotlin.data.network.GenericApiCall
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -14,18 +15,18 @@ class ApiCallHelper {
 
         fun callApi(requestUrl: String, networkStatus: ApiResponseListener) {
             try {
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                     val retrofit: Retrofit = RetrofitProvider.createRetrofit()
                     val call = retrofit.create(GenericApiCall::class.java)
                     val response: Response<ResponseBody?> = call.getApiCall(requestUrl)
                     if (response.isSuccessful) {
                         withContext(Dispatchers.Main) {
-                            response.body()?.let { networkStatus.onError(it) }
+                            response.body()?.let { networkStatus.onSuccess(it) }
                         }
 
                     } else {
                         withContext(Dispatchers.Main) {
-                            response.body()?.let { networkStatus.onSuccess(it) }
+                            response.errorBody()?.let { networkStatus.onError(it) }
                         }
                     }
                 }

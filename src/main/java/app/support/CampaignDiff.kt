@@ -14,5 +14,5 @@ val campaignDiffCallback = object : DiffUtil.ItemCallback<CampaignItem>() {
     override fun areContentsTheSame(
         oldItem: CampaignItem,
         newItem: CampaignItem
-    ) = oldItem.campaignId == newItem.campaignId
+    ) = oldItem == newItem
 }

@@ -30,7 +30,7 @@ class CountdownTimer {
         } else if (widgetEndTime.isNullOrEmpty() && !widgetStarttime.isNullOrEmpty()) {
             widgetStarttime.toLong()
         } else {
-            widgetStarttime?.toLong()?.let { s -> widgetEndTime?.let { max(s, it.toLong()) } }
+            widgetStarttime?.toLongOrNull()?.let { s -> widgetEndTime?.let { max(s, it.toLong()) } }
         }
     }
 

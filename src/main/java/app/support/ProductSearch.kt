@@ -50,7 +50,7 @@ open class ProductSearch(searchCallBack: SearchResultCallback) {
                 }
                 url += AppConstants.SUGGESTION_CALL
                 ApiCallHelper.callApi(url, object : ApiCallHelper.ApiCaller.ApiResponseListener {
-                    override fun onError(responseBody: ResponseBody) {
+                    override fun onSuccess(responseBody: ResponseBody) {
                         try {
                             val json = JSONObject(responseBody.string())
                             callback.onResult(json)
@@ -59,7 +59,7 @@ open class ProductSearch(searchCallBack: SearchResultCallback) {
                         }
                     }
 
-                    override fun onSuccess(responseBody: ResponseBody) {}
+                    override fun onError(responseBody: ResponseBody) {}
                 })
 
             }

@@ -29,7 +29,7 @@ class SessionStore {
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                arrayListOf()
+                preventCachingList
             }
         }
     }

@@ -1,9 +1,12 @@
 package app.adapters
 
+import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -153,6 +156,12 @@ class CartAdaptersTest {
         val recycled = FavoriteAdapter(activity, activity).run { setProducts(listOf(product("3"))); getView(0, full, FrameLayout(activity)) }
         assertEquals(View.VISIBLE, recycled.shown(R.id.retail_price))
         assertEquals("$100.00", recycled.text(R.id.retail_price))
+        recycled.v<ImageView>(R.id.product_image).setImageDrawable(ColorDrawable(Color.RED))
+        val unpriced = FavoriteAdapter(activity, activity).run {
+            setProducts(listOf(product("5").apply { sellingPrice = null; imageUrl = "" })); getView(0, recycled, FrameLayout(activity))
+        }
+        assertEquals(View.GONE, unpriced.shown(R.id.retail_price))
+        assertEquals(Color.LTGRAY, (unpriced.v<ImageView>(R.id.product_image).drawable as ColorDrawable).color)
     }
 
     private fun searchRows(vararg products: ProductItem): List<View> {

@@ -8,6 +8,7 @@ import android.provider.Settings
 import app.api.ApiCallback
 import app.api.StoreApi
 import app.constants.RequestMetric
+import app.customer.ApiCallHelper
 import app.customer.RetrofitProvider
 import app.device.DeviceRegistrar
 import app.support.ProductSearch
@@ -16,6 +17,7 @@ import com.qualaro.model.AppConstants.APP_ID
 import com.qualaro.robin.kotlin.data.network.GenericApiCall
 import com.qualaro.robin.kotlin.data.network.HomeApi
 import kotlinx.coroutines.runBlocking
+import okhttp3.ResponseBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import storeserver.StoreServer
+import java.net.ServerSocket
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -148,6 +151,28 @@ class NetworkTest {
         assertEquals(2, requests("/api/v2/storedata").size)
         AppConfig.isQualaroScriptsActive = true
         assertFalse(RetrofitProvider.isCacheableUrl(Uri.parse(products)))
+    }
+
+    @Test
+    fun callApiHandsGoodBodiesToSuccessFailedOnesToErrorAndSurvivesNoConnection() {
+        val seen = mutableListOf<String>()
+        val listener = object : ApiCallHelper.ApiCaller.ApiResponseListener {
+            override fun onSuccess(body: ResponseBody) { seen += JSONObject(body.string()).getString("status") }
+            override fun onError(body: ResponseBody) { seen += "error " + JSONObject(body.string()).getString("status") }
+        }
+        ApiCallHelper.callApi(storeData, listener)
+        await { seen.getOrNull(0) }
+        ApiCallHelper.callApi("${server.url}/v4/none", listener)
+        await { seen.getOrNull(1) }
+        assertEquals(listOf("success", "error failure"), seen)
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        val closedPort = ServerSocket(0).use { it.localPort }
+        ApiCallHelper.callApi("${server.url.substringBeforeLast(':')}:$closedPort/", listener)
+        Thread.sleep(2000)
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test

@@ -19,6 +19,7 @@ class CountdownTimerTest {
         assertAbout(600, timer.getCountdownMillis((now + 600).toString(), ""))
         assertAbout(7200, timer.getCountdownMillis((now + 600).toString(), (now + 7200).toString()))
         assertEquals(0L, timer.getCountdownMillis(null, null))
+        assertEquals(0L, timer.getCountdownMillis("", ""))
         assertEquals(0L, timer.getCountdownMillis((now - 600).toString(), null))
         assertTrue(timer.isInFuture(now + 60))
         assertFalse(timer.isInFuture(now - 60))

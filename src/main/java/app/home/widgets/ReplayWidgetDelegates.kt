@@ -22,20 +22,21 @@ fun createReplayDelegate(
     { layoutInflater, root -> ReplayWidgetBinding.inflate(layoutInflater, root, false) }
 ) {
 
-    // The replay view is added to the container only once per holder
-    var isBound = false
-    var viewAll = false
-    var isShowViewerCount = true
+    // The replay view is added to the container once for each item the holder is bound to
+    var boundItem: ReplayWidgetItem? = null
 
     bind {
-        if (isBound) return@bind
+        if (boundItem === item) return@bind
         val widget = item.widget ?: return@bind
 
         if (!widget.isShow) {
             itemView.setVisible(false)
+            boundItem = null
             return@bind
         }
 
+        var viewAll = false
+        var isShowViewerCount = true
         try {
             binding.titleWidget.updateTitle(
                 widget.title,
@@ -128,8 +129,9 @@ fun createReplayDelegate(
                 }
             })
 
+            binding.container.removeAllViews()
             binding.container.addView(view)
-            isBound = true
+            boundItem = item
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -17,12 +17,12 @@ object VideoDelegates {
             VideoBindingInflater,
             { item, _, _ -> item is VideoWidgetItem },
             block = {
-                // The video widget is bound only once per holder
-                var isAnalyticsSend = false
+                // The video widget is bound once for each item the holder is bound to
+                var boundItem: VideoWidgetItem? = null
                 bind {
                     item.widget?.let { widget ->
                         if (widget.isShow) {
-                            if (!isAnalyticsSend) {
+                            if (boundItem !== item) {
                                 val items = mutableListOf<WidgetItem>()
                                 try {
                                     WidgetItem().apply {
@@ -47,7 +47,7 @@ object VideoDelegates {
                                             binding.videoWidget.bind(context, items)
                                         }
                                     }
-                                    isAnalyticsSend = true
+                                    boundItem = item
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }

@@ -25,17 +25,16 @@ public class EventAnalyticsAdapter extends RecyclerView.Adapter<EventAnalyticsAd
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i)
     {
-        EventAnalyticsEntry mirrorEntry = events.get(i);
-        viewHolder.nameText.setText(mirrorEntry.getName());
-        viewHolder.valueText.setText(mirrorEntry.getValue());
+        EventAnalyticsEntry entry = events.get(i);
+        viewHolder.nameText.setText(entry.getName());
+        viewHolder.valueText.setText(entry.getValue());
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_event_analytics,viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
     @Override
     public int getItemCount() {

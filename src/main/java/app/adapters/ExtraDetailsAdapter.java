@@ -11,7 +11,6 @@ import com.theranchypeachnew.R;
 import com.qualaro.model.AppConstants;
 import com.qualaro.widget.other.FontTextView;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -30,7 +29,6 @@ public class ExtraDetailsAdapter extends RecyclerView.Adapter<ExtraDetailsAdapte
 
     @Override
     public void onBindViewHolder(DetailViewHolder holder, int position) {
-        DecimalFormat decim = new DecimalFormat("##.###");
         holder.title.setTypeface(AppConstants.TYPEFACE_BOLD);
         holder.value.setTypeface(AppConstants.TYPEFACE_DEFAULT);
         // A missing key gives null from the map, and the text view then shows nothing.

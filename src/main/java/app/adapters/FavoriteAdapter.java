@@ -31,7 +31,7 @@ import utils.CurrencyFormatter;
 import utils.ImageLoader;
 
 public class FavoriteAdapter extends BaseAdapter {
-    AddressSqliteHelper favoriteAnimator;
+    AddressSqliteHelper dbHelper;
     public interface OnFavoriteClickListener {
         void onFavoriteClick(ProductItem product, int position);
     }
@@ -50,7 +50,7 @@ public class FavoriteAdapter extends BaseAdapter {
     public static JSONObject flagsJson;
     JSONObject productPageJson;
     private Boolean hideDiscountOption = false;
-    public FavoriteAdapter(Context context, Activity rootView) {
+    public FavoriteAdapter(Context context, Activity activity) {
 
         inflater = LayoutInflater.from(context);
         this.context = context;
@@ -75,7 +75,7 @@ public class FavoriteAdapter extends BaseAdapter {
             holder.parentLayout = (FrameLayout) convertView.findViewById(R.id.parent);
             holder.priceLayout = (LinearLayout) convertView.findViewById(R.id.priceLayout);
             holder.favoriteButton = (LottieAnimationView) convertView.findViewById(R.id.btnAddToFav);
-            favoriteAnimator = new AddressSqliteHelper(context);
+            dbHelper = new AddressSqliteHelper(context);
             try {
                 final ViewHolder finalHolder = holder;
                 new Handler().postDelayed(() -> startFavoriteAnimation(finalHolder), 1000);
@@ -116,12 +116,12 @@ public class FavoriteAdapter extends BaseAdapter {
             }
         }
 
-        int aspectRatio = (int) (ActivityUtils.dpToPx(230.0) * AppConstants.PRODUCT_IMG_ASPECT_RATIO);
+        int imageWidth = (int) (ActivityUtils.dpToPx(230.0) * AppConstants.PRODUCT_IMG_ASPECT_RATIO);
 
         if (!product.getImageUrl().isEmpty()) {
             ImageLoader.get(context)
                     .load(product.getImageUrl())
-                    .resize(aspectRatio, ActivityUtils.dpToPx(230.0))
+                    .resize(imageWidth, ActivityUtils.dpToPx(230.0))
                     .centerInside()
                     .onlyScaleDown()
                     .placeholder(ActivityUtils.placeholderImage())

@@ -58,10 +58,8 @@ public class FilterValueAdapter extends BaseAdapter {
     }
 
     public void setFilter(List<FilterModel.FilterValue> values, boolean priceMode, FilterModel.PriceRange range, String filter_type) {
-        this.items = new ArrayList<FilterModel.FilterValue>();
         this.items = values;
         this.priceMode = priceMode;
-        this.range = new FilterModel.PriceRange();
         this.range = range;
         this.filterType = filter_type;
     }

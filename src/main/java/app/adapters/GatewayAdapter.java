@@ -51,14 +51,13 @@ public class GatewayAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(final int i, View view, ViewGroup viewGroup) {
         GatewayViewHolder gatewayViewHolder;
         Log.d("Inside", "GetView");
-        final LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        final PaymentGateway paymentGateway = (PaymentGateway) this.gateways.get(i);
+        final LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view == null) {
             view = layoutInflater.inflate(R.layout.gateway_repeatlist, null);
             gatewayViewHolder = new GatewayViewHolder();
@@ -70,12 +69,12 @@ public class GatewayAdapter extends BaseAdapter {
         } else {
             gatewayViewHolder = (GatewayViewHolder) view.getTag();
         }
-        ImageLoader.get(this.context).load(((PaymentGateway) this.gateways.get(i)).getGatewaylogo()).into(gatewayViewHolder.logoImage);
-        gatewayViewHolder.gatewayName.setText(((PaymentGateway) this.gateways.get(i)).getGatewayname());
+        ImageLoader.get(this.context).load(this.gateways.get(i).getGatewaylogo()).into(gatewayViewHolder.logoImage);
+        gatewayViewHolder.gatewayName.setText(this.gateways.get(i).getGatewayname());
         gatewayViewHolder.container.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Opens the gateway's payment page for this order
-                String url = baseUrl + ((PaymentGateway) gateways.get(i)).getGatewaypath() + "?orderid=" + ((PaymentGateway) gateways.get(i)).getOrder_id();
+                String url = baseUrl + gateways.get(i).getGatewaypath() + "?orderid=" + gateways.get(i).getOrder_id();
                 Intent intent = new Intent(view.getContext(), BrowserActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("screenName", "Checkout");

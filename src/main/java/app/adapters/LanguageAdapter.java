@@ -47,7 +47,7 @@ public class LanguageAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     // Marks the row whose language code matches the saved language
@@ -61,7 +61,7 @@ public class LanguageAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         LanguageViewHolder holder;
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.template_multilanguage_popup, null);
             holder = new LanguageViewHolder();

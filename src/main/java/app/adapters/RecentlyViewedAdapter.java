@@ -73,18 +73,18 @@ public class RecentlyViewedAdapter extends RecyclerView.Adapter<RecentlyViewedAd
         }
         ImageLoader.get(context).load(products.get(pos).getImageUrl()).into(recentlyViewedHolder.productImage);
         recentlyViewedHolder.itemView.setOnClickListener(view -> {
-            final ProductItem p1 = products.get(pos);
+            final ProductItem product = products.get(pos);
 
             cartProductIds = AddressDbOperations.getCartProductIds(cartHelper);
             try {
-                if (p1.getEvent_tag()) {
+                if (product.getEvent_tag()) {
                     if (UserSession.getCurrentUser() != null) {
-                        sendClickEvent(context, p1.getProductID(), UserSession.getCurrentUser().id, cartProductIds);
+                        sendClickEvent(context, product.getProductID(), UserSession.getCurrentUser().id, cartProductIds);
                     } else {
-                        sendClickEvent(context, p1.getProductID(), "", cartProductIds);
+                        sendClickEvent(context, product.getProductID(), "", cartProductIds);
                     }
                 } else {
-                    sendClickEvent(context, p1.getProductID(), "", cartProductIds);
+                    sendClickEvent(context, product.getProductID(), "", cartProductIds);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -92,8 +92,8 @@ public class RecentlyViewedAdapter extends RecyclerView.Adapter<RecentlyViewedAd
 
             final Intent productDetailsIntent = new Intent(context, ProductDetailsActivity.class);
             productDetailsIntent.putExtra("source","Recently Viewed");
-            productDetailsIntent.putExtra("productID", p1.getProductID());
-            productDetailsIntent.putExtra("eventTag", p1.getEvent_tag());
+            productDetailsIntent.putExtra("productID", product.getProductID());
+            productDetailsIntent.putExtra("eventTag", product.getEvent_tag());
 
             ActivityUtils.launchActivity(productDetailsIntent, context);
         });

@@ -47,12 +47,11 @@ public class RewardTransactionAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         RewardViewHolder Rewardholder;
-        int keyText = position;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.template_reward_transaction_history, null);
             Rewardholder = new RewardViewHolder();
@@ -64,29 +63,27 @@ public class RewardTransactionAdapter extends BaseAdapter {
         } else {
             Rewardholder = (RewardViewHolder) convertView.getTag();
         }
-        String formattedAmount = CurrencyFormatter.format(Float.valueOf(this.items.get(keyText).getAmount()));
-        Rewardholder.codeText.setText(this.items.get(keyText).getCode());
+        String formattedAmount = CurrencyFormatter.format(Float.valueOf(this.items.get(position).getAmount()));
+        Rewardholder.codeText.setText(this.items.get(position).getCode());
         Rewardholder.amountText.setText(formattedAmount);
         Rewardholder.copyButton.setOnClickListener((view) -> {
-            onCopyClick(keyText, view);
+            onCopyClick(position, view);
         });
         Rewardholder.cancelButton.setOnClickListener((view) -> {
-            onCancelClick(keyText, view);
+            onCancelClick(position, view);
         });
         return convertView;
     }
 
     private void onCopyClick(int position, View view) {
-        int i = position;
         if (this.listener != null) {
-            this.listener.onAction(0, i);
+            this.listener.onAction(0, position);
         }
     }
 
     private void onCancelClick(int position, View view) {
-        int i = position;
         if (this.listener != null) {
-            this.listener.onAction(1, i);
+            this.listener.onAction(1, position);
         }
     }
 

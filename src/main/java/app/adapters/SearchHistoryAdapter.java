@@ -43,7 +43,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup viewGroup) {
@@ -67,13 +67,13 @@ public class SearchHistoryAdapter extends BaseAdapter {
             searchHistoryViewHolder2 = (SearchHistoryViewHolder) convertView2.getTag();
         }
         searchHistoryViewHolder2.subscribeIcon.setOnClickListener((view) -> {
-            onRemoveClick(i, view);
+            onSubscribeClick(i, view);
         });
         searchHistoryViewHolder2.keywordText.setText(this.keywords.get(i));
         return convertView2;
     }
 
-    private void onRemoveClick(int position, View view) {
+    private void onSubscribeClick(int position, View view) {
         if(fragment!=null) {
             try{
                 fragment.subscribeToSearch(keywords.get(position));

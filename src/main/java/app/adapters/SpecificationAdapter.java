@@ -41,7 +41,7 @@ public class SpecificationAdapter extends BaseAdapter {
 		}
 		final SpecificationItem item = items.get(position);
 		holder.specNameText.setText(item.getName());
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.specValueText.setText(Html.fromHtml(item.getValue(), Html.FROM_HTML_MODE_LEGACY | Html.FROM_HTML_MODE_COMPACT));
 		} else
 			holder.specValueText.setText(Html.fromHtml(item.getValue()));

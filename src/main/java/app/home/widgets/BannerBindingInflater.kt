@@ -9,7 +9,6 @@ import databinding.BannerBinding
  */
 object BannerBindingInflater : (LayoutInflater, ViewGroup) -> BannerBinding {
     override fun invoke(layoutInflater: LayoutInflater, viewGroup: ViewGroup): BannerBinding {
-        val bannerBinding = BannerBinding.inflate(layoutInflater, viewGroup, false)
-        return bannerBinding
+        return BannerBinding.inflate(layoutInflater, viewGroup, false)
     }
 }

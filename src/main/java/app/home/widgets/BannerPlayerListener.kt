@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.theranchypeachnew.R
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as BindingViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.home.widgets.VideoBanner
 import homeitems.VideoBannerItem
 import java.util.ArrayList
@@ -16,7 +16,7 @@ import databinding.BannerBinding
  * Player callbacks for one holder; every cast assumes the holder's view holds an ExoPlayer.
  */
 class BannerPlayerListener(
-    private val holder: BindingViewHolder<VideoBannerItem, BannerBinding>,
+    private val holder: AdapterDelegateViewBindingViewHolder<VideoBannerItem, BannerBinding>,
     private val volume: Ref.FloatRef,
     private val videoBannerList: ArrayList<VideoBanner>
 ) : Player.Listener {
@@ -30,8 +30,8 @@ class BannerPlayerListener(
             R.drawable.ic_volume_up_grey_24dp
         )
         // Caches the current volume so a later resume restores it.
-        volume.element = (holder.binding.playerView.player as ExoPlayer).volume
-        applyPlaybackSpeed(videoBannerList, holder.binding.playerView.player as ExoPlayer, volume.element)
+        volume.element = player.volume
+        storeBannerVolume(videoBannerList, player, volume.element)
     }
 
     override fun onPlayerError(error: PlaybackException) {

@@ -11,8 +11,8 @@ import com.qualaro.model.ProductItem
 import com.qualaro.model.WidgetItem
 import com.qualaro.widget.horizontalview.HorizontalRecyclerView
 import databinding.HorizontalItemBinding
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as DelegateBuilder
-import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding as AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import homeitems.HorizontalItem
 import listitems.CampaignItem
 import utils.ProductNavigator
@@ -23,8 +23,8 @@ object HorizontalDelegates {
     fun createHorizontalDelegate(
         context: Context,
         activity: Activity
-    ): DelegateBuilder<List<CampaignItem>> =
-        AdapterDelegate<HorizontalItem, CampaignItem, HorizontalItemBinding>(
+    ): AdapterDelegate<List<CampaignItem>> =
+        adapterDelegateViewBinding<HorizontalItem, CampaignItem, HorizontalItemBinding>(
             HorizontalBindingInflater,
             { item, _, _ -> item is HorizontalItem },
             block = {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
  */
 object LayoutInflaterFactory : (ViewGroup) -> LayoutInflater {
     override fun invoke(parent: ViewGroup): LayoutInflater {
-        val layoutInflater = LayoutInflater.from(parent.context)
-        return layoutInflater
+        return LayoutInflater.from(parent.context)
     }
 }

@@ -6,8 +6,8 @@ import app.support.setVisible
 import com.qualaro.model.AppConfig
 import com.qualaro.robin.activity.HomeActivity
 import databinding.ProductItemBinding
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as DelegateBuilder
-import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding as AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import homeitems.ProductItem
 import listitems.CampaignItem
 
@@ -17,8 +17,8 @@ object ProductDelegates {
     fun createProductDelegate(
         context: Context,
         checkout: Boolean
-    ): DelegateBuilder<List<CampaignItem>> =
-        AdapterDelegate<ProductItem, CampaignItem, ProductItemBinding>(
+    ): AdapterDelegate<List<CampaignItem>> =
+        adapterDelegateViewBinding<ProductItem, CampaignItem, ProductItemBinding>(
             ProductBindingInflater,
             { item, _, _ -> item is ProductItem },
             block = {

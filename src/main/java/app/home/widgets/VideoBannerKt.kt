@@ -8,8 +8,8 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import com.google.android.exoplayer2.ExoPlayer
 import com.theranchypeachnew.R
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as DelegateBuilder
-import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding as AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import app.home.widgets.VideoBanner
 import listitems.CampaignItem
 import homeitems.VideoBannerItem
@@ -100,7 +100,7 @@ fun loadOverlay(overlay: JSONObject, webView: WebView, childCampaigns: JSONArray
 /**
  * Copies volume onto the banner that owns player; the 2f placeholder is never stored.
  */
-fun applyPlaybackSpeed(videoBannerList: ArrayList<VideoBanner>, player: ExoPlayer, volume: Float) {
+fun storeBannerVolume(videoBannerList: ArrayList<VideoBanner>, player: ExoPlayer, volume: Float) {
     try {
         for (videoBanner in videoBannerList) {
             if (videoBanner != null && videoBanner.getPlayer() == player) {
@@ -135,9 +135,9 @@ fun deactivateBanner(videoBannerList: ArrayList<VideoBanner>, player: ExoPlayer)
  * Each view holder builds its own player when created; volume starts at the 2f placeholder until
  * the player listener reads the real value.
  */
-fun createBannerDelegate(context: Context, videoBannerList: ArrayList<VideoBanner>, activity: Activity?): DelegateBuilder<List<CampaignItem>> {
+fun createBannerDelegate(context: Context, videoBannerList: ArrayList<VideoBanner>, activity: Activity?): AdapterDelegate<List<CampaignItem>> {
     var delegate =
-        AdapterDelegate<VideoBannerItem, CampaignItem, BannerBinding>(
+        adapterDelegateViewBinding<VideoBannerItem, CampaignItem, BannerBinding>(
             viewBinding = BannerBindingInflater,
             on = { item: Any, items: List<CampaignItem>, position: Int -> item is VideoBannerItem },
             block = { val holder = this

@@ -4,16 +4,16 @@ import android.content.Context
 import app.support.setVisible
 import com.qualaro.model.WidgetItem
 import databinding.VideoItemBinding
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as DelegateBuilder
-import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding as AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import homeitems.VideoWidgetItem
 import listitems.CampaignItem
 
 object VideoDelegates {
 
     @JvmStatic
-    fun createVideoDelegate(context: Context): DelegateBuilder<List<CampaignItem>> =
-        AdapterDelegate<VideoWidgetItem, CampaignItem, VideoItemBinding>(
+    fun createVideoDelegate(context: Context): AdapterDelegate<List<CampaignItem>> =
+        adapterDelegateViewBinding<VideoWidgetItem, CampaignItem, VideoItemBinding>(
             VideoBindingInflater,
             { item, _, _ -> item is VideoWidgetItem },
             block = {

@@ -32,16 +32,16 @@ import org.json.JSONObject
 class ReplayLiveVideoAdapter(
     private val context: Context,
     private val titleObject: JSONObject,
-    private val viewAllUserSelector: Boolean,
+    private val showViewAll: Boolean,
     private val isViewCountEnabled: Boolean
 ) : RecyclerView.Adapter<ReplayLiveVideoAdapter.ReplayViewHolder>() {
     private var clickListener: OnItemClickListener? = null
     private var aspectRatio = 1.4f
     private var videoCount = 0
     private var videoList: List<VideoItem>? = null
-    private var p = 0
+    private var screenWidth = 0
     @Throws(JSONException::class)
-    private fun dialogNavigation(position: Int, v: View) {
+    private fun openReplayCollection(position: Int, v: View) {
         var titleText = ""
 
         if (titleObject.has("name")) {
@@ -81,7 +81,7 @@ class ReplayLiveVideoAdapter(
 
     override fun onBindViewHolder(holder: ReplayViewHolder, position: Int) {
         try {
-            holder.aspect_view.setAspectRatio(aspectRatio)
+            holder.aspectView.setAspectRatio(aspectRatio)
             holder.imgPreviewReplayWidget.loadImage(
                 videoList!![position].thumbnailImage,RequestOptions(),true, aspectRatio
             )
@@ -115,21 +115,21 @@ class ReplayLiveVideoAdapter(
 
             if (videoList?.get(position)!=null){
 
-                var getEndTime = videoList?.get(position)?.endTime
-                var getStartTime = videoList?.get(position)?.startTime
-                var diff = formatDuration(getEndTime!!.toLong() - getStartTime!!.toLong())
+                val endTime = videoList?.get(position)?.endTime
+                val startTime = videoList?.get(position)?.startTime
+                val duration = formatDuration(endTime!!.toLong() - startTime!!.toLong())
 
-                holder.tvDurationOfWidget.text = diff.toString()
+                holder.tvDurationOfWidget.text = duration.toString()
 
                 if (videoList!![position].reservationEnable){
-                    holder.tvCartHoldLable.visibility = View.VISIBLE
+                    holder.tvCartHoldLabel.visibility = View.VISIBLE
                 }else{
-                    holder.tvCartHoldLable.visibility = View.GONE
+                    holder.tvCartHoldLabel.visibility = View.GONE
                 }
             }
 
 
-            if (viewAllUserSelector) {
+            if (showViewAll) {
                 if (itemCount == position + 1) {
                     holder.linearLayoutViewAll.visibility = View.VISIBLE
                     holder.tvViewAll.text = AppUtils.translate(
@@ -143,12 +143,12 @@ class ReplayLiveVideoAdapter(
                     holder.constraintLayout.visibility = View.VISIBLE
                 }
                 holder.linearLayoutViewAll.setOnClickListener { v ->
-                    dialogNavigation(
+                    openReplayCollection(
                         position,
                         v
                     )
                 }
-            } else if (!viewAllUserSelector) {
+            } else if (!showViewAll) {
                 holder.linearLayoutViewAll.visibility = View.GONE
             }
 
@@ -165,12 +165,12 @@ class ReplayLiveVideoAdapter(
         return ReplayViewHolder(view)
     }
 
-    fun setVideoList(videoList: List<VideoItem>, jsonObject: JSONObject?, p: Int) {
+    fun setVideoList(videoList: List<VideoItem>, jsonObject: JSONObject?, screenWidth: Int) {
         try {
             aspectRatio = if (jsonObject!!.has("aspect_ratio")) jsonObject.getString("aspect_ratio")
                 .toFloat() else 1.4f
             this.videoList = videoList
-            this.p = p
+            this.screenWidth = screenWidth
         } catch (e: Exception) {
             e.printStackTrace()
             MyApplicationKt.logException(e, true)
@@ -190,7 +190,7 @@ class ReplayLiveVideoAdapter(
         val tvViewerCountReplayWidget: CustomTextView =
             itemView.findViewById<CustomTextView>(R.id.tvViewerCountReplayWidget)
 
-        val aspect_view: CustomFrameLayoutAspectRatio =
+        val aspectView: CustomFrameLayoutAspectRatio =
             itemView.findViewById<CustomFrameLayoutAspectRatio>(R.id.aspectView)
 
         var linearLayoutViewAll: LinearLayout =
@@ -208,7 +208,7 @@ class ReplayLiveVideoAdapter(
         val tvDurationOfWidget: CustomTextView =
             itemView.findViewById<CustomTextView>(R.id.tvDurationOfWidget)
 
-        var tvCartHoldLable: CustomTextView =
+        var tvCartHoldLabel: CustomTextView =
             itemView.findViewById<CustomTextView>(R.id.tvCartHoldLabel)
             private set
 

@@ -9,7 +9,7 @@ interface HomeApi {
     @GET("/api/v2/storedata?")
     fun getStoreDetailsAsync(
         @Query("appid") appId: String,
-        @Query("version") customerId: String,
+        @Query("version") appVersion: String,
         @Query("language_code") languageCode: String
     ): Deferred<ResponseBody>
 
@@ -23,7 +23,7 @@ interface HomeApi {
     @GET("/api/v3/storedata?")
     fun getStoreDetailsPagination(
         @Query("appid") appId: String,
-        @Query("version") customerId: String,
+        @Query("version") appVersion: String,
         @Query("language_code") languageCode: String,
         @Query("page") page: Int
     ): Deferred<ResponseBody>
@@ -37,9 +37,9 @@ interface HomeApi {
     ): Deferred<ResponseBody>
 
     @GET("/api/v3/storedata?")
-    fun getSplashStoreDetailsPageWithCampaingId(
+    fun getSplashStoreDetailsPageWithCampaignId(
         @Query("appid") appId: String,
-        @Query("version") customerId: String,
+        @Query("version") appVersion: String,
         @Query("language_code") languageCode: String,
         @Query("launchType") launchType: String,
         @Query("campaignId") campaignId: String,
@@ -49,7 +49,7 @@ interface HomeApi {
     @GET("/api/v3/storedata?")
     fun getSplashStoreDetailsPagination(
         @Query("appid") appId: String,
-        @Query("version") customerId: String,
+        @Query("version") appVersion: String,
         @Query("language_code") languageCode: String,
         @Query("launchType") launchType: String,
         @Query("page") page: Int
@@ -58,7 +58,7 @@ interface HomeApi {
     @GET("/api/v2/storedata?")
     fun getV2StoreDetailsWithCampaignId(
         @Query("appid") appId: String,
-        @Query("version") customerId: String,
+        @Query("version") appVersion: String,
         @Query("launchType") launchType: String,
         @Query("campaignId") campaignId: String,
         @Query("language_code") languageCode: String,
@@ -67,7 +67,7 @@ interface HomeApi {
     @GET("/api/v2/storedata?")
     fun getV2StoreDetailsAsync(
         @Query("appid") appId: String,
-        @Query("version") customerId: String,
+        @Query("version") appVersion: String,
         @Query("launchType") launchType: String,
         @Query("language_code") languageCode: String
     ): Deferred<ResponseBody>

@@ -30,15 +30,15 @@ class TitleWidget(context: Context, attributeSet: AttributeSet?) :
         )
 
     fun updateTitle(
-        widgetConfig: JSONObject?,
+        title: JSONObject?,
         addOnConfig: JSONObject,
         shouldShowTitle: Boolean
     ) {
         val showWidget =
-            (widgetConfig?.optString("name", "")?.length ?: 0) > 0 && shouldShowTitle
+            (title?.optString("name", "")?.length ?: 0) > 0 && shouldShowTitle
 
         this.visibility = if (showWidget) View.VISIBLE else View.GONE
-        widgetConfig?.let {
+        title?.let {
             val constraintSet = ConstraintSet()
             constraintSet.clone(binding.container)
             if (it.has("headerType") && it.getString("headerType") == "left") {
@@ -104,7 +104,7 @@ class TitleWidget(context: Context, attributeSet: AttributeSet?) :
             )
         }
         if (title.has("border_enabled") &&
-            title.has("border_enabled") && title.getBoolean("border_enabled")
+            title.getBoolean("border_enabled")
         ) {
             binding.container.background = ActivityUtils.getBorderDrawable(context)
         }
@@ -125,12 +125,12 @@ class TitleWidget(context: Context, attributeSet: AttributeSet?) :
     fun setContainerMargin(margin: Int?) {
 
         if (margin != null && margin > 0) {
-            val height = ActivityUtils.dpToPx(margin)
+            val marginPx = ActivityUtils.dpToPx(margin)
             val layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
             )
-            layoutParams.setMargins(height, height, height, 0)
+            layoutParams.setMargins(marginPx, marginPx, marginPx, 0)
             binding.container.layoutParams = layoutParams
         }
 

@@ -59,11 +59,11 @@ class AnalyticsSetup {
         ) {
             appContext = context
             val telemetryOptions = g1.b_2.a_2(true, false, false, false).a()
-            val datagridEndpoint =
+            val environment =
                 if (isAdminApp) Environment.STAGING else Environment.PRODUCTION
             val clientConfig = g1.c(
                 DATAGRID_API_TOKEN,
-                datagridEndpoint.key,
+                environment.key,
                 "",
                 null,
                 "mobile-app-metrics"
@@ -72,8 +72,8 @@ class AnalyticsSetup {
             setupLoggerAttributes(isAdminApp, appVersion, uniqueID, buildVersion)
         }
 
-        fun setSessionId(_sessionID: String) {
-            logger.a("sessionId", _sessionID)
+        fun setSessionId(sessionId: String) {
+            logger.a("sessionId", sessionId)
         }
 
         fun setAppId(id: String) {

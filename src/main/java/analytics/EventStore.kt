@@ -18,11 +18,11 @@ class EventStore {
     }
 
     suspend fun deleteDuration(
-        starTimeKey: String,
+        startTimeKey: String,
         endTimeKey: String
     ): Preferences {
         return AnalyticsSetup.appContext.dataStore.edit { eventData ->
-            eventData.remove(longPreferencesKey(starTimeKey))
+            eventData.remove(longPreferencesKey(startTimeKey))
             eventData.remove(longPreferencesKey(endTimeKey))
         }
     }

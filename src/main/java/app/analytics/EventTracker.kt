@@ -121,7 +121,7 @@ object EventTracker {
     private val analytics: Analytics = webEngage.analytics()
 
 
-    fun applyRemoteEventNames(json: org.json.JSONObject?) {
+    fun applyRemoteEventNames(json: JSONObject?) {
         if (json == null) return
         eventLogin = json.optString("login", eventLogin)
         eventRegister = json.optString("register", eventRegister)
@@ -146,8 +146,7 @@ object EventTracker {
         // Identify user with a unique identifier
         try {
             if (hashMap.containsKey("unique_user_id")) {
-                val uidRaw = hashMap["unique_user_id"]
-                user.login(uidRaw.toString())
+                user.login(hashMap["unique_user_id"].toString())
                 val userProfile: UserProfile = UserProfile.Builder()
                     .setEmail((if (hashMap.containsKey("email")) hashMap["email"] else AppConstants.EMPTY_STRING).toString())
                     .setFirstName((if (hashMap.containsKey("firstName")) hashMap["firstName"] else AppConstants.EMPTY_STRING).toString())

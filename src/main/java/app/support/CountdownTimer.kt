@@ -12,13 +12,13 @@ class CountdownTimer {
         widgetStarttime: String?,
         widgetEndTime: String?,
     ): Long {
-        val info = resolveEndTime(widgetStarttime, widgetEndTime) ?: return 0L.also { remainingMillis = it }
+        val endTime = resolveEndTime(widgetStarttime, widgetEndTime) ?: return 0L.also { remainingMillis = it }
         remainingMillis = when {
-            info == (widgetStarttime?.toLongOrNull() ?: 0L) -> {
-                if (Date(System.currentTimeMillis()).after(toDate(info))) return 0L
-                millisUntilEndTime(info)
+            endTime == (widgetStarttime?.toLongOrNull() ?: 0L) -> {
+                if (Date(System.currentTimeMillis()).after(toDate(endTime))) return 0L
+                millisUntilEndTime(endTime)
             }
-            else -> millisUntilTime(info)
+            else -> millisUntilTime(endTime)
         }
         return remainingMillis
     }
@@ -49,9 +49,9 @@ class CountdownTimer {
 
     // Distance between now and the given time, measured from the earlier to the later one
     private fun millisUntilEndTime(time: Long): Long {
-        val timeFrame = toDate(time)?.toInstant()?.let { maxOf(Date(System.currentTimeMillis()).toInstant(), it) }
-        val endTimeOfTimeframe = toDate(time)?.toInstant()?.let { minOf(Date(System.currentTimeMillis()).toInstant(), it) }
-        return Duration.between(endTimeOfTimeframe, timeFrame).toMillis()
+        val later = toDate(time)?.toInstant()?.let { maxOf(Date(System.currentTimeMillis()).toInstant(), it) }
+        val earlier = toDate(time)?.toInstant()?.let { minOf(Date(System.currentTimeMillis()).toInstant(), it) }
+        return Duration.between(earlier, later).toMillis()
     }
 
     private fun toDate(time: Long?): Date? {

@@ -28,7 +28,7 @@ class AddressAdapter(
     private val mContext: Context,
     private val activity: FragmentActivity,
     private val onDeleteAddress: (String, Int) -> Unit,
-    private val defaultAddressposition:Int,
+    private val defaultAddressPosition:Int,
     private val selectionEnabled:Boolean,
     private val sqliteHelper: AddressSqliteHelper?) : RecyclerView.Adapter<AddressAdapter.AddressViewHolder>() {
 
@@ -200,7 +200,7 @@ class AddressAdapter(
             holder.pinCodeView.visibility = View.VISIBLE
             holder.pinCodeView.text = addresses[position]!!.zipcode
         }
-        if (defaultAddressposition == position)
+        if (defaultAddressPosition == position)
         {
             holder.addressContainer.visibility = View.GONE
             holder.deleteButton.visibility = View.GONE

@@ -13,7 +13,7 @@ import retrofit2.Retrofit
 class ApiCallHelper {
     companion object ApiCaller {
 
-        fun callApi(requestUrl: String, networkStatus: ApiResponseListener) {
+        fun callApi(requestUrl: String, listener: ApiResponseListener) {
             try {
                 CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                     val retrofit: Retrofit = RetrofitProvider.createRetrofit()
@@ -21,12 +21,12 @@ class ApiCallHelper {
                     val response: Response<ResponseBody?> = call.getApiCall(requestUrl)
                     if (response.isSuccessful) {
                         withContext(Dispatchers.Main) {
-                            response.body()?.let { networkStatus.onSuccess(it) }
+                            response.body()?.let { listener.onSuccess(it) }
                         }
 
                     } else {
                         withContext(Dispatchers.Main) {
-                            response.errorBody()?.let { networkStatus.onError(it) }
+                            response.errorBody()?.let { listener.onError(it) }
                         }
                     }
                 }

@@ -165,11 +165,9 @@ class CustomerApi {
                             } else {
                                 user.name = user.firstName + " " + user.lastName
                             }
-                            val id = AppInfoProvider.extractId(customer.id.toString())
-                            user.id = id
-                            val addresses = customer.addresses
+                            user.id = AppInfoProvider.extractId(customer.id.toString())
                             user.addressList =
-                                ShopifyAddressRepository.toLocalAddressList(addresses, user.email)
+                                ShopifyAddressRepository.toLocalAddressList(customer.addresses, user.email)
                             user.defaultAddress =
                                 ShopifyAddressRepository.toLocalAddress(customer.defaultAddress, user.email)
                             user.accessToken = customerAccessToken.accessToken
@@ -177,11 +175,11 @@ class CustomerApi {
                                 user.addressList[0]
                             // Initials from first and last name, otherwise from the full name
                             try {
-                                val firstNameLength = user.firstName.length>0
-                                if (firstNameLength && user.lastName.length>0) {
+                                val hasFirstName = user.firstName.length>0
+                                if (hasFirstName && user.lastName.length>0) {
                                     val firstInitial = user.firstName.toCharArray()[0]
-                                    val lastInitlal = user.lastName.toCharArray()[0]
-                                    user.initial = "" + firstInitial + lastInitlal
+                                    val lastInitial = user.lastName.toCharArray()[0]
+                                    user.initial = "" + firstInitial + lastInitial
                                 } else {
                                     user.initial = "" + user.name.toCharArray()[0]
                                 }

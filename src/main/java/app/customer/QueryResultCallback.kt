@@ -15,8 +15,7 @@ class QueryResultCallback constructor(
                 (result as GraphCallResult.Success<Storefront.QueryRoot>).response
             onSuccess(response)
         } else if (result is GraphCallResult.Failure) {
-            val error = result as GraphCallResult.Failure<Storefront.QueryRoot>
-            val message = error.error.message!!
+            val message = result.error.message!!
             onError(message)
         }
     }

@@ -30,7 +30,7 @@ class RegisterResultCallback constructor(
                     val email = registerData.customerCreate.customer!!.email
                     CustomerApi.login(email, password, onSuccess, onError)
                 } else {
-                    val message = (errors[0] as Storefront.CustomerUserError).message
+                    val message = errors[0].message
                     onError(Throwable(message))
                 }
             } catch (e: Exception) {

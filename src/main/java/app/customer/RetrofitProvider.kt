@@ -83,9 +83,9 @@ object RetrofitProvider {
             val builder = chain.request().newBuilder()
                 .addHeader("Content-Type", "application/json")
 
-            val sso =
+            val authHeader =
                 ActivityUtils.getAuthHeader(chain.request().url.toString(), chain.request().method)
-            builder.addHeader("Authorization", sso)
+            builder.addHeader("Authorization", authHeader)
             builder.addHeader("user-agent","Android")
             builder.addHeader("X-OS-PLATFORM", "ANDROID")
             builder.addHeader("X-APP-VERSION", AppInfoProvider.getInstance().appVersion)

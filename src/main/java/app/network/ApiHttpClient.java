@@ -115,8 +115,8 @@ public class ApiHttpClient {
                     MyApplicationKt.logException(e, true);
                 }
             } else if (conn.getResponseCode() == 302 || conn.getResponseCode() == 304 || conn.getResponseCode() == 301) {
-                List uri = conn.getHeaderFields().get("Location");
-                String newUrl = (String) uri.get(0);
+                List<String> locations = conn.getHeaderFields().get("Location");
+                String newUrl = locations.get(0);
                 URL target = new URL(url, newUrl);
                 if (isSameOrigin(url, target)) {
                     res = sendGet(target.toString(), headers);

@@ -62,7 +62,7 @@ class AnalyticsSetup {
             val environment =
                 if (isAdminApp) Environment.STAGING else Environment.PRODUCTION
             val clientConfig = g1.c(
-                DATAGRID_API_TOKEN,
+                DATADOG_API_TOKEN,
                 environment.key,
                 "",
                 null,
@@ -87,6 +87,6 @@ class AnalyticsSetup {
 
         val eventStore = EventStore()
 
-        private const val DATAGRID_API_TOKEN = "YOUR_CLIENT_TOKEN"
+        private const val DATADOG_API_TOKEN = "YOUR_CLIENT_TOKEN"
     }
 }

@@ -11,11 +11,11 @@ import org.reactivestreams.Subscription;
 /**
  * Bridges an ObservableSource to Flowable by passing each signal straight to the subscriber.
  */
-public final class SingleToFlowable<T> extends Flowable<T> {
+public final class ObservableToFlowable<T> extends Flowable<T> {
 
     private final ObservableSource<T> source;
 
-    public SingleToFlowable(ObservableSource<T> source) {
+    public ObservableToFlowable(ObservableSource<T> source) {
         this.source = source;
     }
 
@@ -23,17 +23,17 @@ public final class SingleToFlowable<T> extends Flowable<T> {
     @Override
     protected void subscribeActual(Subscriber<? super T> s) {
         // Each subscriber gets its own bridge, so nothing is shared between subscriptions.
-        source.subscribe(new SingleToFlowableSubscriber<>(s));
+        source.subscribe(new ObservableToFlowableSubscriber<>(s));
     }
 
-    static final class SingleToFlowableSubscriber<T>
+    static final class ObservableToFlowableSubscriber<T>
             implements Observer<T>, Subscription {
 
         final Subscriber<? super T> downstream;
 
         Disposable upstream;
 
-        SingleToFlowableSubscriber(Subscriber<? super T> downstream) {
+        ObservableToFlowableSubscriber(Subscriber<? super T> downstream) {
             this.downstream = downstream;
         }
 

@@ -100,10 +100,10 @@ class OperatorsTest {
 
     @Test
     fun singleToFlowablePassesSignalsAndCancelDisposes() {
-        SingleToFlowable(Observable.just(1, 2)).test(0).assertResult(1, 2)
-        SingleToFlowable(Observable.error<Int>(failure)).test().assertError(failure)
+        ObservableToFlowable(Observable.just(1, 2)).test(0).assertResult(1, 2)
+        ObservableToFlowable(Observable.error<Int>(failure)).test().assertError(failure)
         val subject = PublishSubject.create<Int>()
-        val ts = SingleToFlowable(subject).test()
+        val ts = ObservableToFlowable(subject).test()
         subject.onNext(7)
         ts.assertValues(7)
         assertTrue(subject.hasObservers())

@@ -99,7 +99,7 @@ class OperatorsTest {
     }
 
     @Test
-    fun singleToFlowablePassesSignalsAndCancelDisposes() {
+    fun observableToFlowablePassesSignalsAndCancelDisposes() {
         ObservableToFlowable(Observable.just(1, 2)).test(0).assertResult(1, 2)
         ObservableToFlowable(Observable.error<Int>(failure)).test().assertError(failure)
         val subject = PublishSubject.create<Int>()
